@@ -1,0 +1,7 @@
+package com.app.test.tiktok.Interfaces;
+
+/**
+ * Declares no methods; LambdaService builds its proxy from MyInterface instead.
+ */
+public interface MyLambdaService {
+}

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 
 /**
- * Process-wide singleton reached through instance. SetContext must run before any load call,
+ * Process-wide singleton reached through getInstance(). SetContext must run before any load call,
  * because every ad object is built from the stored context.
  */
 class AdsManager {
@@ -261,8 +261,7 @@ class AdsManager {
 
         private val ourInstance = AdsManager()
 
-        val instance: AdsManager
-            get() = ourInstance
+        fun getInstance(): AdsManager = ourInstance
 
 
         var fbNativeAdReleaseID = "YOUR_FB_NATIVE_PLACEMENT_ID"

@@ -87,7 +87,7 @@ class BrowserActivity : AppCompatActivity() {
         findViewById<WebView>(R.id.webViewBrowserActivity).settings.allowUniversalAccessFromFileURLs =false
         findViewById<WebView>(R.id.webViewBrowserActivity).settings.allowFileAccessFromFileURLs =false
         findViewById<WebView>(R.id.webViewBrowserActivity).settings.javaScriptCanOpenWindowsAutomatically=true
-        findViewById<WebView>(R.id.webViewBrowserActivity).settings.renderPriority= WebSettings.RenderPriority.HIGH
+        findViewById<WebView>(R.id.webViewBrowserActivity).settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
 
         // mixedContentMode exists only from API 21, so older devices skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -506,7 +506,7 @@ class DashboardActivity : AppCompatActivity() {
 
     private fun loadBanner() {
         // The unit id and size must be set on the AdView before loadAd is called.
-        adView.setAdUnitId(Constants.googleBannerRelease)
+        adView.setAdUnitId(Constants.GoogleBannerRelease)
         val adSize = this.adSize
         // Set the adaptive ad size to the ad view.
         adView.setAdSize(adSize)

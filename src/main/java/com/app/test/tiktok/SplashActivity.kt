@@ -105,7 +105,7 @@ class SplashActivity : AppCompatActivity() {
 
     }
     private fun loadBanner() {
-        adView.adUnitId = Constants.Companion.googleBannerRelease
+        adView.adUnitId = Constants.Companion.GoogleBannerRelease
         adView.setAdSize(this.adSize)
         val adRequest = AdRequest.Builder().build()
         adView.adListener = object : AdListener() {
@@ -157,7 +157,7 @@ class SplashActivity : AppCompatActivity() {
 
     private fun FBBannerAdAbove() {
         // Fixed 50 dp-high banner, placed in the container above the content.
-        val adView = com.facebook.ads.AdView(this, Constants.Companion.fbBannerReleaseID, com.facebook.ads.AdSize.BANNER_HEIGHT_50)
+        val adView = com.facebook.ads.AdView(this, Constants.Companion.FBBannerReleaseID, com.facebook.ads.AdSize.BANNER_HEIGHT_50)
         val adContainer = findViewById<View>(R.id.fbAdViewAboveSplashActivity) as RelativeLayout
         adContainer.addView(adView)
         adView.setAdListener(object : com.facebook.ads.AdListener {

@@ -285,6 +285,8 @@ class VideoDownloadActivity : AppCompatActivity() {
                 Log.v(TAG, musicallurl)
                 if (musicallurl.isNotEmpty()) {
                     invokeLambdaOfMusicall(musicallurl)
+                } else {
+                    Log.d(TAG, "No video found at $tiktokCopyURL")
                 }
             } catch (lfe: LambdaFunctionException) {
                 Log.e(TAG, "Failed to invoke echo", lfe)
@@ -295,8 +297,8 @@ class VideoDownloadActivity : AppCompatActivity() {
     }
 
     /**
-     * The reply is only logged here. Entries reach the list through addDataToBrowserVideoModel,
-     * not through this call.
+     * The reply's "body" is the video link. It reaches the list through
+     * addDataToBrowserVideoModel as one row without a watermark, with the link as its size key.
      */
     internal fun invokeLambdaOfMusicall(tiktokCopyURL: String) {
         val myInterface: MyInterface
@@ -306,6 +308,12 @@ class VideoDownloadActivity : AppCompatActivity() {
             try {
                 val res = myInterface.AndroidBackendLambdaFunction(lambdarequestclass)
                 Log.v(TAG, res)
+                val videoLink = JSONObject(res).getString("body")
+                if (videoLink.isNotEmpty()) {
+                    addDataToBrowserVideoModel(videoLink, null, videoLink, null, tiktokCopyURL, false, null, false)
+                } else {
+                    Log.d(TAG, "No video found at $tiktokCopyURL")
+                }
             } catch (lfe: LambdaFunctionException) {
                 Log.e(TAG, "Failed to invoke echo", lfe)
             } catch (clientException: AmazonClientException) {

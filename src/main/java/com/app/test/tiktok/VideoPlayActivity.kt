@@ -95,7 +95,7 @@ class VideoPlayActivity : AppCompatActivity() {
     }
 
     private fun loadBanner() {
-        adView.adUnitId = Constants.googleBannerRelease
+        adView.adUnitId = Constants.GoogleBannerRelease
         adView.adSize = adSize
         val adRequest = AdRequest.Builder().build()
         adView.loadAd(adRequest)

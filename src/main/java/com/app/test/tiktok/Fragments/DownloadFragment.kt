@@ -13,6 +13,7 @@ import com.app.test.tiktok.Interfaces.AudioFragmentContextListener
 import com.app.test.tiktok.Interfaces.AudioFragmentDataUpdateListener
 import com.app.test.tiktok.Interfaces.VideoFragmentContextListener
 import com.app.test.tiktok.Interfaces.VideoFragmentDataUpdateListener
+import com.app.test.tiktok.Models.DownloadListModel
 import com.app.test.tiktok.R
 import com.google.android.material.tabs.TabLayout
 
@@ -120,6 +121,14 @@ class DownloadFragment : Fragment(), VideoFragmentContextListener, AudioFragment
 
     }
 
+
+    fun setDataToView(downloadListModel: DownloadListModel) = updateDownloadFragmentData()
+
+    fun updateView(downloadListModel: DownloadListModel) = updateDownloadFragmentData()
+
+    fun onDownloadFailed(downloadListModel: DownloadListModel) = updateDownloadFragmentData()
+
+    fun onDownloadCompleted(downloadListModel: DownloadListModel) = updateDownloadFragmentData()
 
     companion object {
 

@@ -137,7 +137,7 @@ class VideoFragment : Fragment(),VideoFragmentDataUpdateListener {
 
     }
 
-    private fun deleteVideo(videoPath: String) {
+    private fun deleteVideo(videoPath: String?) {
 
 
         val file = File(videoPath)
@@ -152,7 +152,7 @@ class VideoFragment : Fragment(),VideoFragmentDataUpdateListener {
 
     }
 
-    fun shareVideo(videoPath: String, videoURI: Uri) {
+    fun shareVideo(videoPath: String?, videoURI: Uri?) {
 
         context!!.grantUriPermission(
             activity!!.packageName,

@@ -23,4 +23,17 @@ interface MyInterface{
      */
     @LambdaFunction(functionName = "serverless-puppeteer-layers-dev-puppeteer-orchestrator")
     fun echoTest(nameInfo: LambdaRequestClass): LambdaResponseClass
+
+    /**
+     * Replies with JSON whose "body" is the video link found at the request's link.
+     */
+    @LambdaFunction
+    fun AndroidBackendLambdaFunction(callRequest: LambdaRequestClass): String
+
+    @LambdaFunction
+    fun TikTokLambdaFunction(callRequest: LambdaRequestClass): OutputModel
+
+    class OutputModel {
+        var value: String? = null
+    }
 }

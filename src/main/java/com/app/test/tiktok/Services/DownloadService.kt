@@ -1,5 +1,6 @@
 package com.app.test.tiktok.Services
 
+import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -7,7 +8,11 @@ import android.os.Bundle
 import android.os.Environment
 import android.util.Log
 
+import androidx.core.app.NotificationCompat
+
 import com.app.test.tiktok.Interfaces.DownloadServiceListener
+import com.app.test.tiktok.Models.DownloadListModel
+import com.app.test.tiktok.R
 import com.tonyodev.fetch2.Download
 import com.tonyodev.fetch2.DefaultFetchNotificationManager
 import com.tonyodev.fetch2.Error
@@ -309,6 +314,24 @@ class DownloadService(val context: Context, val downloadServiceListener: Downloa
 
         })
 
+    }
+
+    fun startDownloadNotification(downloadListModel: DownloadListModel, pid: Int) {
+        postNotification(downloadListModel.name, "Download failed", pid)
+    }
+
+    fun startDownloadNotificationCompleted(downloadListModel: DownloadListModel, pid: Int) {
+        postNotification(downloadListModel.name, context.getString(R.string.downloadcompletedmessage), pid)
+    }
+
+    private fun postNotification(title: String, text: String, pid: Int) {
+        val notification = NotificationCompat.Builder(context)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setAutoCancel(true)
+                .build()
+        (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(pid, notification)
     }
 
     private fun getFilename(videoName: String, video: Boolean): String {

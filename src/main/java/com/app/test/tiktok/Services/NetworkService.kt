@@ -1,0 +1,3 @@
+package com.app.test.tiktok.Services
+
+class NetworkService

@@ -1,0 +1,11 @@
+// Stand-in for com.facebook.ads.AdOptionsView (Facebook Audience Network): an empty AdChoices view.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdOptionsView extends FrameLayout {
+    public AdOptionsView(Context context, NativeAd nativeAd, NativeAdLayout nativeAdLayout) {
+        super(context);
+    }
+}

@@ -1,0 +1,46 @@
+package com.app.test.tiktok
+
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.sun.net.httpserver.HttpServer
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import java.net.InetAddress
+import java.net.InetSocketAddress
+
+/** Serves each path's (content type, bytes) on localhost and returns the base URL. */
+fun serve(routes: Map<String, Pair<String, ByteArray>>): String {
+    val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    server.createContext("/") { exchange ->
+        val route = routes[exchange.requestURI.path]
+        exchange.responseHeaders.add("Content-Type", route?.first ?: "text/html")
+        val body = route?.second ?: ByteArray(0)
+        val head = exchange.requestMethod == "HEAD"
+        exchange.sendResponseHeaders(if (route == null) 404 else 200, if (head) -1 else body.size.toLong())
+        if (!head) exchange.responseBody.write(body)
+        exchange.close()
+    }
+    server.start()
+    return "http://localhost:" + server.address.port
+}
+
+fun html(body: String) = "text/html" to "<html><head><title>Page</title></head><body>$body</body></html>".toByteArray()
+
+/** Runs the main looper until the condition holds, while worker threads go on. */
+fun waitFor(condition: () -> Boolean) {
+    repeat(400) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(25)
+    }
+    fail("condition not met")
+}
+
+/** Lays the list out and returns the row at position. */
+fun RecyclerView.row(position: Int): RecyclerView.ViewHolder {
+    val spec = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)
+    measure(spec, spec)
+    layout(0, 0, 1000, 1000)
+    return findViewHolderForAdapterPosition(position)!!
+}

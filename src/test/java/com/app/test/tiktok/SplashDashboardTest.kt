@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
 import android.widget.Button
-import org.robolectric.RuntimeEnvironment
 import com.app.test.tiktok.Fragments.NewDownloadFragment
 import com.app.test.tiktok.Fragments.VideoDownloaderFragment
 import kotlinx.android.synthetic.main.activity_dashboard.*
@@ -104,7 +103,6 @@ class SplashDashboardTest {
 
 /** Starts the dashboard the way the app reaches it: after the splash has set up the ads. */
 fun startDashboard(): DashboardActivity {
-    AdsManager.getInstance().SetContext(RuntimeEnvironment.getApplication())
-    AdsManager.getInstance().loadFirstFBInterstitialAds()
+    setUpAdsAsSplashDoes()
     return Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
 }

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.fail
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -31,7 +32,11 @@ fun html(body: String) = "text/html" to "<html><head><title>Page</title></head><
 fun waitFor(condition: () -> Boolean) {
     repeat(400) {
         shadowOf(Looper.getMainLooper()).idle()
-        if (condition()) return
+        if (condition()) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+            return
+        }
         Thread.sleep(25)
     }
     fail("condition not met")
@@ -43,4 +48,10 @@ fun RecyclerView.row(position: Int): RecyclerView.ViewHolder {
     measure(spec, spec)
     layout(0, 0, 1000, 1000)
     return findViewHolderForAdapterPosition(position)!!
+}
+
+/** The splash sets up the ads that later screens show; screens started alone need the same. */
+fun setUpAdsAsSplashDoes() {
+    AdsManager.getInstance().SetContext(RuntimeEnvironment.getApplication())
+    AdsManager.getInstance().loadFirstFBInterstitialAds()
 }

@@ -18,6 +18,7 @@ fun serve(routes: Map<String, Pair<String, ByteArray>>): String {
         exchange.responseHeaders.add("Content-Type", route?.first ?: "text/html")
         val body = route?.second ?: ByteArray(0)
         val head = exchange.requestMethod == "HEAD"
+        if (head) exchange.responseHeaders.add("Content-Length", body.size.toString())
         exchange.sendResponseHeaders(if (route == null) 404 else 200, if (head) -1 else body.size.toLong())
         if (!head) exchange.responseBody.write(body)
         exchange.close()

@@ -97,6 +97,7 @@ class OtherScreensTest {
         assertEquals(1, audioList.videoModels.size)
 
         val audioRow = audioList.view!!.findViewById<RecyclerView>(R.id.recyclerViewAudioFragment).row(0).itemView
+        forgetFileProviderRoots()
         audioRow.findViewById<View>(R.id.imageViewShare).performClick()
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(dashboard).nextStartedActivity.action)
         audioRow.findViewById<View>(R.id.imageViewDelete).performClick()

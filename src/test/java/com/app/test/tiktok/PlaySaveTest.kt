@@ -79,6 +79,7 @@ class PlaySaveTest {
         assertEquals(VideoPlayerActivity::class.java.name, played.component!!.className)
         assertEquals(Uri.fromFile(video).toString(), played.getStringExtra("fileURI"))
 
+        forgetFileProviderRoots()
         list.row(0).itemView.findViewById<View>(R.id.imageViewShare).performClick()
         val chooser = shadowOf(dashboard).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)

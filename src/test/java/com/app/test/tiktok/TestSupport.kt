@@ -56,3 +56,13 @@ fun setUpAdsAsSplashDoes() {
     AdsManager.getInstance().SetContext(RuntimeEnvironment.getApplication())
     AdsManager.getInstance().loadFirstFBInterstitialAds()
 }
+
+/**
+ * FileProvider keeps its roots in a static cache, while Robolectric gives each test its own
+ * external storage: forget the roots a former test cached.
+ */
+fun forgetFileProviderRoots() {
+    val cache = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+    cache.isAccessible = true
+    (cache.get(null) as HashMap<*, *>).clear()
+}

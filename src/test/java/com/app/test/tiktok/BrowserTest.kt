@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,8 +38,7 @@ class BrowserTest {
         client.onLoadResource(webView, "$server/page.html")
         waitFor { browser.browserVideoModels.size == 1 }
         client.onLoadResource(webView, "$server/clip.mp4")
-        Thread.sleep(300)
-        waitFor { true }
+        waitFor { ShadowLog.getLogsForTag(browser.TAG).count { it.msg == "onFinishedInspectingURL Called" } == 3 }
         assertEquals(1, browser.browserVideoModels.size)
         val video = browser.browserVideoModels[0]
         assertEquals(listOf("500", "video/mp4", "$server/clip.mp4", "$server/page.html", "localhost"),

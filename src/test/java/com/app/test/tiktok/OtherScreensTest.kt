@@ -6,6 +6,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.media.MediaMetadataRetriever
+import android.os.Environment
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class OtherScreensTest {
@@ -52,26 +55,21 @@ class OtherScreensTest {
     @Test
     fun directDownloadPastesReadsTheVideoIdAndSavesIntoVideos() {
         val bytes = ByteArray(200) { it.toByte() }
-        val server = serve(mapOf("/tiktok.com/v" to html("<a href=\"https://www.tiktok.com/123\"><video></video></a>"),
-                "/clip.mp4" to ("video/mp4" to bytes)))
+        File(webHostVideos(), "101.mp4").writeBytes(bytes)
         val activity = Robolectric.buildActivity(VideoDownloaderActivity::class.java).setup().get()
         val field = activity.findViewById<EditText>(R.id.editTextDownloadVideo)
         val download = activity.findViewById<Button>(R.id.buttonDownloadVideoDownloaderActivity)
 
         download.performClick()
         assertEquals("Please Enter URL", ShadowToast.getTextOfLatestToast())
-        clipboard.setPrimaryClip(ClipData.newPlainText("link", "$server/tiktok.com/v"))
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", "https://www.tiktok.com/@user/video/101"))
         activity.findViewById<Button>(R.id.buttonPasteLinkVideoDownloaderActivity).performClick()
-        assertEquals("$server/tiktok.com/v", field.text.toString())
+        assertEquals("https://www.tiktok.com/@user/video/101", field.text.toString())
 
         download.performClick()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        waitFor { ShadowLog.getLogsForTag(activity.TAG).any { it.msg == "run: newURL:https://www.tiktok.com/node/video/playwm?id=123" } }
-
-        activity.downloadVideo("$server/clip.mp4")
-        val videos = File(activity.getExternalFilesDir(null), "Videos")
         waitFor { !ShadowDialog.getLatestDialog().isShowing }
-        assertArrayEquals(bytes, videos.listFiles()!!.single { it.length() == 200L }.readBytes())
+        assertArrayEquals(bytes, File(activity.getExternalFilesDir(null), "Videos").listFiles()!!.single().readBytes())
     }
 
     @Test
@@ -136,18 +134,39 @@ class OtherScreensTest {
     }
 
     @Test
-    fun linkServiceReportsTheLinkOfALocalPageAndAnErrorWhenTheSiteFails() {
-        val server = serve(mapOf("/page" to html("<p>x</p>".repeat(44) + "<a href=\"$server0/v?a=1&amp;b=2\">v</a>")))
-        var link = ""
-        var failed = false
+    fun linkServiceGivesOrSavesTheLinkOfAHeldVideoAndReportsAnUnknownOne() {
+        val bytes = ByteArray(300) { it.toByte() }
+        File(webHostVideos(), "102.mp4").writeBytes(bytes)
+        val links = CopyOnWriteArrayList<String>()
+        val errors = AtomicInteger()
+        val completed = AtomicInteger()
         val service = DownloadService(context, object : DownloadServiceListener {
-            override fun onLinkReceived(url: String, isVideo: Boolean) { link = url }
-            override fun onError() { failed = true }
+            override fun onLinkReceived(url: String, isVideo: Boolean) { links.add(url) }
+            override fun onError() { errors.incrementAndGet() }
+            override fun onDownloadCompleted() { completed.incrementAndGet() }
+        })
+        service.extractDataWithOutWaterMark("https://www.tiktok.com/@user/video/102", true, true)
+        service.extractDataWithOutWaterMark("https://www.tiktok.com/@user/video/102", true, false)
+        service.extractDataWithOutWaterMark("https://www.tiktok.com/@user/video/999", true, true)
+        waitFor { links.size == 1 && completed.get() == 1 && errors.get() == 1 }
+        assertEquals("https://www.tiktok.com/node/video/playwm?id=102", links[0])
+        val saved = File(Environment.getExternalStorageDirectory(), "TiktokVideos").listFiles()!!.single()
+        assertArrayEquals(bytes, saved.readBytes())
+    }
+
+    @Test
+    fun linkServiceReadsTheLinksOfLocalPages() {
+        val server = serve(mapOf("/page" to html("<p>x</p>".repeat(44) + "<a href=\"$server0/v?a=1&amp;b=2\">v</a>"),
+                "/card" to html("<div class=\"jsx-3077367275 video-card default\"><video src=\"/c.mp4\" preload=\"auto\"></video></div>")))
+        val links = CopyOnWriteArrayList<String>()
+        val service = DownloadService(context, object : DownloadServiceListener {
+            override fun onLinkReceived(url: String, isVideo: Boolean) { links.add(url) }
         })
         service.getLinkUsingJsoupForAWS("$server/page")
-        service.extractDataWithOutWaterMark("not a link", true, false)
-        waitFor { link.isNotEmpty() && failed }
-        assertEquals("$server0/v?a=1&b=2", link)
+        // Fewer than six '/'-pieces: the id lookup throws and the page itself is read.
+        service.downloadVideoUsingNewTechnique("$server/card", true, true)
+        waitFor { links.size == 2 }
+        assertEquals(setOf("$server0/v?a=1&b=2", "/c.mp4"), links.toSet())
     }
 
     @Test
@@ -169,7 +188,8 @@ class OtherScreensTest {
     }
 
     @Test
-    fun testScreenStartsAndSurvivesItsFailingFetch() {
+    fun testScreenStartsAndSurvivesItsFetch() {
+        webHostVideos()
         val activity = Robolectric.buildActivity(TestActivity::class.java).setup().get()
         Thread.sleep(500)
         waitFor { true }

@@ -7,6 +7,8 @@ import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import webhosts.WebHosts
+import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 
@@ -26,6 +28,9 @@ fun serve(routes: Map<String, Pair<String, ByteArray>>): String {
     server.start()
     return "http://localhost:" + server.address.port
 }
+
+/** The folder whose <id>.mp4 files the web hosts' stand-in serves; it starts the stand-in, once per JVM. */
+fun webHostVideos(): File = File("target/webhosts").apply { mkdirs(); WebHosts.start(this) }
 
 fun html(body: String) = "text/html" to "<html><head><title>Page</title></head><body>$body</body></html>".toByteArray()
 

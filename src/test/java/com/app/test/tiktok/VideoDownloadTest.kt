@@ -56,5 +56,6 @@ class VideoDownloadTest {
         val provider = CognitoCachingCredentialsProvider(context, "us-east-1:pool", Regions.US_EAST_1)
         LambdaService(context, provider).invokeLamba("$server/page")
         waitFor { ShadowToast.getLatestToast() != null }
+        assertEquals("$server/clip.mp4", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -160,14 +160,14 @@ class DownloadService(val context: Context, val downloadServiceListener: Downloa
 
                     val element = doc.body().getElementsByClass("jsx-3077367275 video-card default").toString()
                     // Takes the text after the first "src=", cut at "></video>" and then at
-                    // "preload", with whole "&amp;" entities removed. substring(1) then drops the
-                    // first character.
+                    // "preload", with whole "&amp;" entities removed. Jsoup quotes the value, so
+                    // the src is what stands between the first two quotes.
                     val enemenet = element.split("src=").get(1)
                             .toString().split("></video>")
                             .get(0)
                             .toString().split("preload").get(0)
                             .replace("&amp;", "")
-                    val newURL: String = enemenet.substring(1)
+                    val newURL: String = enemenet.split("\"").get(1)
                     if (isOpen) {
                         downloadServiceListener.onLinkReceived(newURL, isVideo)
                     } else {

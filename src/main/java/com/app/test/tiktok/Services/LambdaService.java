@@ -62,7 +62,7 @@ public class LambdaService {
                     return;
                 }
                 // Do a toast
-                Toast.makeText(context, result.toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, result.getVideoURL(), Toast.LENGTH_LONG).show();
             }
         };
 

@@ -52,20 +52,18 @@ object WebHosts {
     private fun answer(host: String, uri: URI, videos: File): Pair<String, ByteArray>? {
         val query = uri.query.orEmpty()
         return when {
-            host == "www.tiktok.com" && uri.path == "/node/video/playwm" -> {
-                val video = File(videos, query.substringAfter("id=").substringBefore('&') + ".mp4")
-                if (video.isFile) "video/mp4" to video.readBytes() else null
-            }
+            host == "www.tiktok.com" && uri.path == "/node/video/playwm" ->
+                video(videos, query.substringAfter("id=").substringBefore('&'))?.let { "video/mp4" to it.readBytes() }
             // The video's page: the <video> plays the playwm link, and its parent's first attribute
             // is a link whose fourth '/'-piece is the id.
             host == "www.tiktok.com" -> VIDEO_PAGE.matchEntire(uri.path)?.groupValues?.get(1)
-                    ?.takeIf { File(videos, "$it.mp4").isFile }
+                    ?.takeIf { video(videos, it) != null }
                     ?.let { page("<a href=\"https://www.tiktok.com/$it\"><video src=\"${playwm(it)}\"></video></a>") }
             // Element 14 of the body holds plain text with a full stop, and element 30 links to the
             // playwm address of the video of the "url" parameter.
             host == "downloadvideotiktok.com" && uri.path == "/" -> VIDEO_PAGE.find(query.substringAfter("url="))
                     ?.groupValues?.get(1)
-                    ?.takeIf { File(videos, "$it.mp4").isFile }
+                    ?.takeIf { video(videos, it) != null }
                     ?.let { page("<div></div>".repeat(13) + "<p>Your video is ready. Save it below.</p>" +
                             "<div></div>".repeat(15) + "<a href=\"${playwm(it)}\">Download</a>") }
             host == "downloadtiktokvideos.com" && uri.path == "/" ->
@@ -73,6 +71,9 @@ object WebHosts {
             else -> null
         }
     }
+
+    /** The held video of the id, or null. */
+    private fun video(videos: File, id: String) = File(videos, "$id.mp4").takeIf { it.isFile }
 
     private fun playwm(id: String) = "https://www.tiktok.com/node/video/playwm?id=$id"
 

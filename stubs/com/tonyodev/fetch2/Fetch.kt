@@ -22,6 +22,9 @@ interface Fetch {
 
     fun addListener(listener: FetchListener): Fetch
 
+    /** Releases the instance: its listeners hear no more, and its threads end with their downloads. */
+    fun close()
+
     companion object Impl {
         /** A new instance for every call. */
         fun getInstance(fetchConfiguration: FetchConfiguration): Fetch = HttpFetch(fetchConfiguration)
@@ -40,6 +43,11 @@ private class HttpFetch(configuration: FetchConfiguration) : Fetch {
     override fun addListener(listener: FetchListener): Fetch {
         listeners.add(listener)
         return this
+    }
+
+    override fun close() {
+        listeners.clear()
+        executor.shutdown()
     }
 
     override fun enqueue(request: Request, func: Func<Request>?, func2: Func<Error>?): Fetch {

@@ -134,9 +134,9 @@ class BrowserActivity : AppCompatActivity() {
     internal fun addDataToBrowserVideoModel(size:String? , type :String? , link :String?, name :String? , page :String? , chunked :Boolean , website :String?   ){
         var isFound =false
         // On an empty list the range 0..-1 is empty and the first video is always added. Entries
-        // are matched by size string alone. A null size throws only once the list is not empty.
+        // are matched by size string alone; a null size matches only an entry without a size.
         for (i in 0..browserVideoModels.size-1){
-            if (size!! ==
+            if (size ==
                 browserVideoModels[i].size
             ) {
                 Log.d(TAG, "Matched $size")

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.ClipboardManager
 import android.content.Context
@@ -176,12 +177,13 @@ class DashboardActivity : AppCompatActivity() {
 
             override fun onProgressChanged(downloadListModel: DownloadListModel, progress: Int) {
                 // Progress 0 marks the start of a download, so the item's data is set before the
-                // view is updated. Later values only update the view.
+                // view is updated. Later values only update the view. Both need a DownloadFragment
+                // among the fragments; the dashboard's two pages hold none.
                 if (progress == 0) {
                     runOnUiThread(object : Runnable {
                         override fun run() {
                             val fragmentManager = supportFragmentManager
-                            val downloadFragment = fragmentManager.findFragmentByTag(supportFragmentManager.fragments[2].tag!!) as DownloadFragment
+                            val downloadFragment = fragmentManager.fragments.filterIsInstance<DownloadFragment>().firstOrNull() ?: return
                             downloadFragment.setDataToView((downloadListModel))
                             downloadFragment.updateView((downloadListModel))
                             updateTabIcons(2)
@@ -192,7 +194,7 @@ class DashboardActivity : AppCompatActivity() {
                     runOnUiThread(object : Runnable {
                         override fun run() {
                             val fragmentManager = supportFragmentManager
-                            val downloadFragment = fragmentManager.findFragmentByTag(supportFragmentManager.fragments[2].tag!!) as DownloadFragment
+                            val downloadFragment = fragmentManager.fragments.filterIsInstance<DownloadFragment>().firstOrNull() ?: return
                             downloadFragment.updateView((downloadListModel))
 
                         }
@@ -205,9 +207,9 @@ class DashboardActivity : AppCompatActivity() {
                 runOnUiThread(object : Runnable {
                     override fun run() {
                         val fragmentManager = supportFragmentManager
-                        val downloadFragment = fragmentManager.findFragmentByTag(supportFragmentManager.fragments[2].tag!!) as DownloadFragment
+                        val downloadFragment = fragmentManager.fragments.filterIsInstance<DownloadFragment>().firstOrNull()
                         try {
-                            downloadFragment.onDownloadFailed(downloadListModel)
+                            downloadFragment?.onDownloadFailed(downloadListModel)
                             toast("Failed")
                             // Below Android O the failure notification is posted through
                             // downloadService. On O and above this handler posts none.
@@ -230,8 +232,8 @@ class DashboardActivity : AppCompatActivity() {
                 runOnUiThread(object : Runnable {
                     override fun run() {
                         val fragmentManager = supportFragmentManager
-                        val downloadFragment = fragmentManager.findFragmentByTag(supportFragmentManager.fragments[2].tag!!) as DownloadFragment
-                        downloadFragment.onDownloadCompleted(downloadListModel)
+                        val downloadFragment = fragmentManager.fragments.filterIsInstance<DownloadFragment>().firstOrNull()
+                        downloadFragment?.onDownloadCompleted(downloadListModel)
 
                         try {
                             // Below Android O the completion notification comes from
@@ -474,9 +476,8 @@ class DashboardActivity : AppCompatActivity() {
         // match.
         var isFound:Boolean = false
         for (i in 0..browserVideoModels.size - 1){
-            // size is forced non-null, so a null size throws NullPointerException before anything
-            // is added.
-            if (size!! == browserVideoModels[i].size){
+            // A null size matches only an entry without a size.
+            if (size == browserVideoModels[i].size){
                 isFound = true
             }
         }
@@ -497,7 +498,7 @@ class DashboardActivity : AppCompatActivity() {
         // because callers may run off it.
         runOnUiThread(object:Runnable{
             override fun run() {
-                progressDialogDownload!!.dismiss()
+                progressDialogDownload?.dismiss()
                 cardViewrecyclerViewDownloadListDashboardActivity.visibility = View.VISIBLE
                 recyclerViewDownloadList.adapter!!.notifyDataSetChanged()
             }
@@ -637,8 +638,8 @@ class DashboardActivity : AppCompatActivity() {
         // Register the Title and CTA button to listen for clicks.
         nativeAd.registerViewForInteraction(
                 adView,
-                findViewById<MediaView>(R.id.native_ad_media),
-                findViewById<AdIconView>(R.id.native_ad_icon),
+                adView.findViewById<MediaView>(R.id.native_ad_media),
+                adView.findViewById<AdIconView>(R.id.native_ad_icon),
                 clickableViews)
 
     }
@@ -728,7 +729,12 @@ class DashboardActivity : AppCompatActivity() {
                 val marketIntent = Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=" + getPackageName()))
-                startActivity(marketIntent)
+                try {
+                    startActivity(marketIntent)
+                } catch (e: ActivityNotFoundException) {
+                    // No store app: the store's web page instead.
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())))
+                }
             }
         })
 
@@ -742,8 +748,8 @@ class DashboardActivity : AppCompatActivity() {
 
     internal fun updateDownloadFragmentData() {
         val fragmentManager = supportFragmentManager
-        val downloadFragment = fragmentManager.findFragmentByTag(supportFragmentManager.fragments[2].tag) as DownloadFragment
-        downloadFragment.updateDownloadFragmentData()
+        val downloadFragment = fragmentManager.fragments.filterIsInstance<DownloadFragment>().firstOrNull()
+        downloadFragment?.updateDownloadFragmentData()
 
     }
 

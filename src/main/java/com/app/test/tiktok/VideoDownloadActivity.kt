@@ -49,6 +49,7 @@ import java.util.ArrayList
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSocketFactory
 
+import org.jetbrains.anko.toast
 import org.json.JSONObject
 
 import kotlin.concurrent.thread
@@ -112,10 +113,10 @@ class VideoDownloadActivity : AppCompatActivity() {
         awsService.initialzeAWSService(context, object : AmazonCredentialProviderListener {
             override fun onAmazonCredentialProviderReceived(credentialsProvider: CognitoCachingCredentialsProvider) {
                 val clientConfiguration = ClientConfiguration()
-                // With the AWS client, a timeout of 0 means no limit, so a slow function call
-                // waits indefinitely instead of failing.
-                clientConfiguration.socketTimeout = 0
-                clientConfiguration.connectionTimeout = 0
+                // The AWS client's default timeouts, so a stalled function call fails instead of
+                // waiting indefinitely.
+                clientConfiguration.socketTimeout = ClientConfiguration.DEFAULT_SOCKET_TIMEOUT
+                clientConfiguration.connectionTimeout = ClientConfiguration.DEFAULT_CONNECTION_TIMEOUT
                 // Allows up to two retries after the first attempt, so three requests in total.
                 clientConfiguration.maxErrorRetry = 2
                 factory = LambdaInvokerFactory(
@@ -152,8 +153,8 @@ class VideoDownloadActivity : AppCompatActivity() {
         progressDialogDownload = Dialog(this)
         progressDialogDownload!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
         progressDialogDownload!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        // The user cannot dismiss the dialog. It only closes when addDataToBrowserVideoModel
-        // delivers a result.
+        // The user cannot dismiss the dialog. It closes when addDataToBrowserVideoModel delivers a
+        // result, or through showExtractFailed when none comes.
         progressDialogDownload!!.setCancelable(false)
         progressDialogDownload!!.setContentView(R.layout.downloadinglayout)
         progressDialogDownload!!.findViewById<TextView>(R.id.textViewDownloading).text = "Extracting Video"
@@ -276,8 +277,8 @@ class VideoDownloadActivity : AppCompatActivity() {
             try {
                 val res = myInterface.AndroidBackendLambdaFunction(lambdarequestclass)
                 Log.v(TAG, res)
-                // The reply must be a JSON object whose "body" field is a string. An empty body
-                // ends the chain without the second call.
+                // The reply must be a JSON object whose "body" field is a string; anything else
+                // ends in the last catch. An empty body ends the chain without the second call.
                 val musicallurl =
                     JSONObject(
                         res
@@ -287,11 +288,17 @@ class VideoDownloadActivity : AppCompatActivity() {
                     invokeLambdaOfMusicall(musicallurl)
                 } else {
                     Log.d(TAG, "No video found at $tiktokCopyURL")
+                    showExtractFailed()
                 }
             } catch (lfe: LambdaFunctionException) {
                 Log.e(TAG, "Failed to invoke echo", lfe)
+                showExtractFailed()
             } catch (clientException: AmazonClientException) {
                 Log.e(TAG, "Failed to invoke echo", clientException)
+                showExtractFailed()
+            } catch (replyException: Exception) {
+                Log.e(TAG, "Reply without a body text", replyException)
+                showExtractFailed()
             }
         }
     }
@@ -310,16 +317,28 @@ class VideoDownloadActivity : AppCompatActivity() {
                 Log.v(TAG, res)
                 val videoLink = JSONObject(res).getString("body")
                 if (videoLink.isNotEmpty()) {
-                    addDataToBrowserVideoModel(videoLink, null, videoLink, null, tiktokCopyURL, false, null, false)
+                    runOnUiThread { addDataToBrowserVideoModel(videoLink, null, videoLink, null, tiktokCopyURL, false, null, false) }
                 } else {
                     Log.d(TAG, "No video found at $tiktokCopyURL")
+                    showExtractFailed()
                 }
             } catch (lfe: LambdaFunctionException) {
                 Log.e(TAG, "Failed to invoke echo", lfe)
+                showExtractFailed()
             } catch (clientException: AmazonClientException) {
                 Log.e(TAG, "Failed to invoke echo", clientException)
+                showExtractFailed()
+            } catch (replyException: Exception) {
+                Log.e(TAG, "Reply without a body text", replyException)
+                showExtractFailed()
             }
         }
+    }
+
+    /** Closes the dialog when no video link comes back, and says so. */
+    private fun showExtractFailed() = runOnUiThread {
+        progressDialogDownload!!.dismiss()
+        toast("Error in Link Pasted")
     }
 
     internal fun addDataToBrowserVideoModel(
@@ -333,13 +352,11 @@ class VideoDownloadActivity : AppCompatActivity() {
         isWithWaterMark: Boolean
     ) {
         // Duplicates are decided by the size string alone. A candidate whose size matches any
-        // stored entry is dropped even if its link or name differs, and a null size throws here.
+        // stored entry is dropped even if its link or name differs; a null size matches only an
+        // entry without a size.
         var isEqual = false
         for (i in 0 until browserVideoModels.size) {
-            // A null size throws here on the first comparison, even when the list is empty? No:
-            // with an empty list the loop body never runs, so a null size is accepted as the first
-            // entry.
-            if (size!! == browserVideoModels[i].size)
+            if (size == browserVideoModels[i].size)
                 isEqual = true
         }
         if (!isEqual)
@@ -356,8 +373,8 @@ class VideoDownloadActivity : AppCompatActivity() {
                 )
             )
         // Runs on every call, including dropped duplicates. Dismissing a dialog that is no longer
-        // showing has no effect, so repeat calls only refresh the list. UI work is posted to the
-        // main thread because callers may be off it.
+        // showing has no effect, so repeat calls only refresh the list. Callers run it on the main
+        // thread, as the list is the adapter's.
         runOnUiThread {
             progressDialogDownload!!.dismiss()
             findViewById<CardView>(R.id.cardViewrecyclerViewDownloadListVideoDownloadActivity).visibility = View.VISIBLE

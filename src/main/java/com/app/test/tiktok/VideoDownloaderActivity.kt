@@ -33,7 +33,8 @@ import org.jsoup.nodes.Element
 
 /**
  * Downloads a TikTok page link. It scrapes the page for the video id, then hands a direct link to
- * Fetch. A non-cancelable dialog stays up until Fetch reports completion.
+ * Fetch. A non-cancelable dialog stays up until Fetch reports completion, or until the scrape or
+ * the download fails.
  */
 class VideoDownloaderActivity : AppCompatActivity() {
     internal lateinit var clipBoard: ClipboardManager
@@ -49,8 +50,8 @@ class VideoDownloaderActivity : AppCompatActivity() {
         clipBoard = (this.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
         val buttonPasteLink = findViewById<Button>(R.id.buttonPasteLinkVideoDownloaderActivity)
         buttonPasteLink.setOnClickListener {
-            // The !! throws if the clipboard holds nothing. Only the first clip item is pasted.
-            val abc = clipBoard.primaryClip!!
+            // An empty clipboard pastes nothing. Only the first clip item is pasted.
+            val abc = clipBoard.primaryClip ?: return@setOnClickListener
             val item = abc.getItemAt(0)
             val pasteData = item.text.toString()
             val editTextLink = findViewById<EditText>(R.id.editTextDownloadVideo)
@@ -94,8 +95,8 @@ class VideoDownloaderActivity : AppCompatActivity() {
             //Code to get TikTok HTML
             try {
                 try {
-                    // Any exception is caught below and only printed, including a page with no
-                    // <video> tag (first() gives null).
+                    // Any exception is caught below, printed and shown as a failure, including a
+                    // page with no <video> tag (first() gives null).
                     val doc: Document = Jsoup.connect(urlextracted).get()
                     val content: Element = doc.body().getElementsByTag("video").first().parent()
                     Log.d(TAG, "run3: $content")
@@ -115,12 +116,20 @@ class VideoDownloaderActivity : AppCompatActivity() {
                     downloadVideo(urlextracted)
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    onDownloadFailed()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                onDownloadFailed()
             }
         })
         thread.start()
+    }
+
+    /** Closes the dialog and says the download failed; called from any thread. */
+    private fun onDownloadFailed() = runOnUiThread {
+        progressDialogDownload!!.dismiss()
+        Toast.makeText(this, "Failed", Toast.LENGTH_SHORT).show()
     }
 
     /**
@@ -142,10 +151,12 @@ class VideoDownloaderActivity : AppCompatActivity() {
         }
         ) { error: Error ->
             Log.d(TAG, "File Error")
+            onDownloadFailed()
+            fetch.close()
         }
 
-        // Every callback only logs except onCompleted, which is the only place that closes the
-        // progress dialog.
+        // Every callback only logs except onCompleted and onError, which close the progress
+        // dialog and this Fetch instance.
         val fetchListener: FetchListener = object : FetchListener {
             override fun onAdded(download: Download) {
                 Log.d(TAG, "onAdded "+download)
@@ -159,6 +170,7 @@ class VideoDownloaderActivity : AppCompatActivity() {
             override fun onCompleted(download: Download) {
                 Log.d(TAG, "onCompleted "+download)
                 progressDialogDownload!!.dismiss()
+                fetch.close()
             }
 
             override fun onDeleted(download: Download) {
@@ -177,7 +189,8 @@ class VideoDownloaderActivity : AppCompatActivity() {
 
             override fun onError(download: Download, error: Error, throwable: Throwable?) {
                 Log.d(TAG, "onError "+download)
-
+                onDownloadFailed()
+                fetch.close()
             }
 
             override fun onPaused(download: Download) {

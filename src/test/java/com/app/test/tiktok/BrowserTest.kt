@@ -44,6 +44,8 @@ class BrowserTest {
         assertEquals(listOf("500", "video/mp4", "$server/clip.mp4", "$server/page.html", "localhost"),
                 listOf(video.size, video.type, video.link, video.page, video.website))
         assertFalse(video.chunked!!)
+        browser.addDataToBrowserVideoModel(null, "video/mp4", "$server/live", "Page", "$server/page.html", true, "localhost")
+        assertEquals(2, browser.browserVideoModels.size)
 
         browser.findViewById<ImageView>(R.id.imageViewDownload).performClick()
         val list = browser.findViewById<RecyclerView>(R.id.recyclerViewDownloadList)

@@ -6,6 +6,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.media.MediaMetadataRetriever
+import android.media.MediaPlayer
 import android.os.Environment
 import android.view.View
 import android.widget.Button
@@ -25,6 +26,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
@@ -59,17 +62,30 @@ class OtherScreensTest {
         val activity = Robolectric.buildActivity(VideoDownloaderActivity::class.java).setup().get()
         val field = activity.findViewById<EditText>(R.id.editTextDownloadVideo)
         val download = activity.findViewById<Button>(R.id.buttonDownloadVideoDownloaderActivity)
+        val paste = activity.findViewById<Button>(R.id.buttonPasteLinkVideoDownloaderActivity)
 
+        paste.performClick()
         download.performClick()
         assertEquals("Please Enter URL", ShadowToast.getTextOfLatestToast())
         clipboard.setPrimaryClip(ClipData.newPlainText("link", "https://www.tiktok.com/@user/video/101"))
-        activity.findViewById<Button>(R.id.buttonPasteLinkVideoDownloaderActivity).performClick()
+        paste.performClick()
         assertEquals("https://www.tiktok.com/@user/video/101", field.text.toString())
 
         download.performClick()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         waitFor { !ShadowDialog.getLatestDialog().isShowing }
         assertArrayEquals(bytes, File(activity.getExternalFilesDir(null), "Videos").listFiles()!!.single().readBytes())
+
+        // A page without a video, and a video the host doesn't hold, close the dialog and say so.
+        val pages = serve(mapOf("/tiktok.com/none" to html("<p>none</p>"),
+                "/tiktok.com/gone" to html("<a href=\"https://www.tiktok.com/998\"><video src=\"v.mp4\"></video></a>")))
+        for (page in listOf("none", "gone")) {
+            ShadowToast.reset()
+            field.setText("$pages/tiktok.com/$page")
+            download.performClick()
+            waitFor { !ShadowDialog.getLatestDialog().isShowing }
+            assertEquals("Failed", ShadowToast.getTextOfLatestToast())
+        }
     }
 
     @Test
@@ -83,8 +99,8 @@ class OtherScreensTest {
         val audios = File(dashboard.getExternalFilesDir(null), "Audios").apply { mkdirs() }
         File(videos, "1.mp4").writeText("v")
         val downloads = dashboard.host(DownloadFragment.newInstance())
-        val videoList = dashboard.supportFragmentManager.fragments.filterIsInstance<VideoFragment>()[0]
-        val audioList = dashboard.supportFragmentManager.fragments.filterIsInstance<AudioFragment>()[0]
+        val videoList = downloads.childFragmentManager.fragments.filterIsInstance<VideoFragment>()[0]
+        val audioList = downloads.childFragmentManager.fragments.filterIsInstance<AudioFragment>()[0]
         assertEquals(1, videoList.videoModels.size)
         assertEquals(0, audioList.videoModels.size)
 
@@ -95,6 +111,12 @@ class OtherScreensTest {
         assertEquals(1, audioList.videoModels.size)
 
         val audioRow = audioList.view!!.findViewById<RecyclerView>(R.id.recyclerViewAudioFragment).row(0).itemView
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(File(audios, "1.mp3").path), ShadowMediaPlayer.MediaInfo(1000, 0))
+        val players = ArrayList<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
+        repeat(2) { audioRow.findViewById<View>(R.id.relativeLayoutMain).performClick() }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players[0]).state)
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players[1]).state)
         forgetFileProviderRoots()
         audioRow.findViewById<View>(R.id.imageViewShare).performClick()
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(dashboard).nextStartedActivity.action)
@@ -105,6 +127,12 @@ class OtherScreensTest {
         videoList.view!!.findViewById<RecyclerView>(R.id.recyclerViewVideoFragmentVideo).row(0).itemView
                 .findViewById<View>(R.id.relativeLayoutMain).performClick()
         assertEquals(VideoPlayerActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
+
+        // Replaced by another page and shown again, its pager holds its pages anew.
+        dashboard.supportFragmentManager.beginTransaction().replace(android.R.id.content, SettingFragment()).addToBackStack(null).commit()
+        dashboard.supportFragmentManager.executePendingTransactions()
+        dashboard.supportFragmentManager.popBackStackImmediate()
+        assertSame(downloads.view!!.findViewById<View>(R.id.viewPagerDownloadFragment), videoList.view!!.parent)
     }
 
     @Test
@@ -119,6 +147,10 @@ class OtherScreensTest {
         assertEquals("market://details?id=com.app.test.tiktok", started[1].dataString)
         assertEquals(Intent.ACTION_CHOOSER, started[2].action)
         assertEquals("https://play.google.com/store/apps/developer?id=Sample+Studio", started[3].dataString)
+
+        browserWithoutStore()
+        settings.findViewById<View>(R.id.relativeLayoutTwo).performClick()
+        assertEquals("https://play.google.com/store/apps/details?id=com.app.test.tiktok", shadowOf(dashboard).nextStartedActivity.dataString)
     }
 
     @Test
@@ -131,6 +163,10 @@ class OtherScreensTest {
 
         page.findViewById<Button>(R.id.buttonTikTok).performClick()
         assertEquals("market://details?id=com.zhiliaoapp.musically", shadowOf(dashboard).nextStartedActivity.dataString)
+
+        browserWithoutStore()
+        page.findViewById<Button>(R.id.buttonTikTok).performClick()
+        assertEquals("https://play.google.com/store/apps/details?id=com.zhiliaoapp.musically", shadowOf(dashboard).nextStartedActivity.dataString)
     }
 
     @Test
@@ -157,16 +193,22 @@ class OtherScreensTest {
     @Test
     fun linkServiceReadsTheLinksOfLocalPages() {
         val server = serve(mapOf("/page" to html("<p>x</p>".repeat(44) + "<a href=\"$server0/v?a=1&amp;b=2\">v</a>"),
-                "/card" to html("<div class=\"jsx-3077367275 video-card default\"><video src=\"/c.mp4\" preload=\"auto\"></video></div>")))
+                "/card" to html("<div class=\"jsx-3077367275 video-card default\"><video src=\"/c.mp4?a=1&amp;b=2\" preload=\"auto\"></video></div>"),
+                "/short" to html("<p>no video</p>")))
         val links = CopyOnWriteArrayList<String>()
+        val errors = AtomicInteger()
         val service = DownloadService(context, object : DownloadServiceListener {
             override fun onLinkReceived(url: String, isVideo: Boolean) { links.add(url) }
+            override fun onError() { errors.incrementAndGet() }
         })
         service.getLinkUsingJsoupForAWS("$server/page")
         // Fewer than six '/'-pieces: the id lookup throws and the page itself is read.
         service.downloadVideoUsingNewTechnique("$server/card", true, true)
-        waitFor { links.size == 2 }
-        assertEquals(setOf("$server0/v?a=1&b=2", "/c.mp4"), links.toSet())
+        // A page too short for element 45, or without a video, is reported.
+        service.getLinkUsingJsoupForAWS("$server/short")
+        service.downloadVideoUsingNewTechnique("$server/short", true, true)
+        waitFor { links.size == 2 && errors.get() == 2 }
+        assertEquals(setOf("$server0/v?a=1&b=2", "/c.mp4?a=1&b=2"), links.toSet())
     }
 
     @Test

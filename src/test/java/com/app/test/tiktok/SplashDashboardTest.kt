@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Button
 import com.app.test.tiktok.Fragments.NewDownloadFragment
 import com.app.test.tiktok.Fragments.VideoDownloaderFragment
+import com.app.test.tiktok.Models.DownloadListModel
 import kotlinx.android.synthetic.main.activity_dashboard.*
 import kotlinx.android.synthetic.main.activity_splash.*
 import kotlinx.android.synthetic.main.fragment_videodownloader.view.*
@@ -96,8 +97,28 @@ class SplashDashboardTest {
         assertEquals(Intent.ACTION_VIEW, market.action)
         assertEquals("market://details?id=com.app.test.tiktok", market.dataString)
 
+        browserWithoutStore()
+        dialog.findViewById<Button>(R.id.buttonRateUs).performClick()
+        assertEquals("https://play.google.com/store/apps/details?id=com.app.test.tiktok", shadowOf(dashboard).nextStartedActivity.dataString)
+
         dialog.findViewById<Button>(R.id.buttonCancel).performClick()
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun downloadCallbacksAndDetectedVideosNeedNoDownloadPage() {
+        val dashboard = startDashboard()
+        val listener = dashboard.downloadService.downloadServiceListener
+        val download = DownloadListModel(7, false, "1.mp4")
+        listener.onProgressChanged(download, 0)
+        listener.onProgressChanged(download, 50)
+        listener.onDownloadCompleted(download)
+        listener.onDownloadFailed(download)
+        assertEquals("Failed", ShadowToast.getTextOfLatestToast())
+        dashboard.updateDownloadFragmentData()
+
+        dashboard.addDataToBrowserVideoModel("9", "video/mp4", "https://v/1.mp4", null, null, false, null, false)
+        assertEquals(View.VISIBLE, dashboard.cardViewrecyclerViewDownloadListDashboardActivity.visibility)
     }
 }
 

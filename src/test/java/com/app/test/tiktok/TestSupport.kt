@@ -1,5 +1,8 @@
 package com.app.test.tiktok
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -70,4 +73,14 @@ fun forgetFileProviderRoots() {
     val cache = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
     cache.isAccessible = true
     (cache.get(null) as HashMap<*, *>).clear()
+}
+
+/** A device with a browser and no app store: market links find no activity, https links open. */
+fun browserWithoutStore() {
+    val application = RuntimeEnvironment.getApplication()
+    shadowOf(application).checkActivities(true)
+    val browser = ComponentName("browser", "Browser")
+    shadowOf(application.packageManager).addActivityIfNotPresent(browser)
+    shadowOf(application.packageManager).addIntentFilterForActivity(browser,
+            IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
 }

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,12 +41,14 @@ class VideoDownloadTest {
     }
 
     @Test
-    fun pageWithoutVideoLeavesTheListEmptyAndLogsIt() {
-        ShadowLog.clear()
-        val activity = start("$server/empty")
-        waitFor { ShadowLog.getLogsForTag(activity.TAG).any { it.msg == "No video found at $server/empty" } }
-        assertTrue(activity.browserVideoModels.isEmpty())
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    fun pageWithoutVideoOrAFailingBackendClosesTheDialogAndSaysSo() {
+        listOf("/empty", "/missing").forEachIndexed { shown, page ->
+            val activity = start("$server$page")
+            waitFor { !ShadowDialog.getLatestDialog().isShowing }
+            assertTrue(activity.browserVideoModels.isEmpty())
+            assertEquals(shown + 1, ShadowToast.shownToastCount())
+            assertEquals("Error in Link Pasted", ShadowToast.getTextOfLatestToast())
+        }
     }
 
     @Test

@@ -42,17 +42,17 @@ class AudioAdapter(val items:ArrayList<VideoModel>,val context: Context,val vide
         textViewFileName.setText(items!!.get(position).videoName)
 
         // Row, share and delete taps all go to the same listener as separate callbacks, each given
-        // the item at this position.
+        // the item the row holds when tapped.
         holder.relativeLayoutMain.setOnClickListener {
-            videoAdapterClickListener.onItemClicked(items.get(position))
+            videoAdapterClickListener.onItemClicked(items.get(holder.adapterPosition))
         }
 
         holder.imageViewShare.setOnClickListener {
-            videoAdapterClickListener.onVideoShare(items.get(position))
+            videoAdapterClickListener.onVideoShare(items.get(holder.adapterPosition))
         }
 
         holder.imageViewDelete.setOnClickListener {
-            videoAdapterClickListener.onVideoDelete(items.get(position))
+            videoAdapterClickListener.onVideoDelete(items.get(holder.adapterPosition))
         }
 
 

@@ -61,16 +61,17 @@ class VideoAdapter(val items:ArrayList<VideoModel>,val context: Context,val vide
         // Shown exactly as stored; the model supplies any formatting.
         textViewWidthHeight.setText(items!!.get(position).widthHeight)
 
+        // Taps read the row's position when they come, as rows move after a removal.
         holder.relativeLayoutMain.setOnClickListener {
-            videoAdapterClickListener.onItemClicked(items.get(position))
+            videoAdapterClickListener.onItemClicked(items.get(holder.adapterPosition))
         }
 
         holder.imageViewShare.setOnClickListener {
-            videoAdapterClickListener.onVideoShare(items.get(position))
+            videoAdapterClickListener.onVideoShare(items.get(holder.adapterPosition))
         }
 
         holder.imageViewDelete.setOnClickListener {
-            videoAdapterClickListener.onVideoDelete(items.get(position))
+            videoAdapterClickListener.onVideoDelete(items.get(holder.adapterPosition))
         }
 
     }

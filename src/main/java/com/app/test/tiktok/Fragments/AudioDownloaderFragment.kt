@@ -1,6 +1,7 @@
 package com.app.test.tiktok.Fragments
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -54,7 +55,7 @@ class AudioDownloaderFragment : Fragment() {
                         url = url.substring(2)
                     }
 
-                    if(!url.startsWith("https:")){
+                    if(!url.startsWith("https:") && !url.startsWith("http:")){
                         url = "http://$url"
                     }
 
@@ -77,7 +78,13 @@ class AudioDownloaderFragment : Fragment() {
                     intent = Intent(Intent.ACTION_VIEW)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     intent.data = Uri.parse("market://details?id=$appPackageName")
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No store app either: the store's web page.
+                        intent.data = Uri.parse("https://play.google.com/store/apps/details?id=$appPackageName")
+                        startActivity(intent)
+                    }
                 }
 
             }

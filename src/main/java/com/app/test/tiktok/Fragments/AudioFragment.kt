@@ -32,6 +32,8 @@ class AudioFragment : Fragment(), AudioFragmentDataUpdateListener {
     internal lateinit var view: View
     val TAG: String = AudioFragment::class.java.simpleName
     val videoModels: ArrayList<VideoModel> = ArrayList()
+    /** The player of the last tapped audio, released by the next tap or when the fragment goes. */
+    private var mediaPlayer: MediaPlayer? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -80,12 +82,14 @@ class AudioFragment : Fragment(), AudioFragmentDataUpdateListener {
         return view
     }
     /**
-     * Creates a new MediaPlayer on every call. prepare() blocks until the source is ready. Any
-     * failure is only logged.
+     * Creates a new MediaPlayer on every call, after releasing the last one. prepare() blocks until
+     * the source is ready. Any failure is only logged.
      */
     fun audioPlayer(path: String,fileName: String){
         //set up MediaPlayer
+        mediaPlayer?.release()
         val mp = MediaPlayer()
+        mediaPlayer = mp
 
 
         try {
@@ -114,6 +118,11 @@ class AudioFragment : Fragment(), AudioFragmentDataUpdateListener {
 
     override fun onDataUpdate() {
         updateAudioFragmentData()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mediaPlayer?.release()
     }
 
     /**

@@ -46,8 +46,8 @@ class DownloadFragment : Fragment(), VideoFragmentContextListener, AudioFragment
     ): View? {
         view = inflater.inflate(R.layout.fragment_download, container, false)
 
-        // Without a fragment manager the adapter stays null and the pager shows no pages.
-        mSectionsPagerAdapter = fragmentManager?.let { SectionsPagerAdapter(it) }
+        // The pages are this fragment's children, so they follow its view when it is recreated.
+        mSectionsPagerAdapter = SectionsPagerAdapter(childFragmentManager)
 
 
         // Set up the ViewPager with the sections adapter.

@@ -183,11 +183,12 @@ class NewDownloadFragment : Fragment() {
                     Log.d(TAG, "File Absolute Path is " + stream_save_path.listFiles()[i].absolutePath)
 
                     // Each file has its own try, so a file with unreadable or missing metadata is
-                    // skipped without stopping the loop.
+                    // skipped without stopping the loop; finally releases and closes it either way.
+                    val retriever = MediaMetadataRetriever()
+                    var inputStream: FileInputStream? = null
                     try {
-                        val retriever = MediaMetadataRetriever()
                         val path: String = stream_save_path.listFiles()[i].absolutePath
-                        val inputStream = FileInputStream(path)
+                        inputStream = FileInputStream(path)
                         retriever.setDataSource(inputStream.fd)
                         val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                         val videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))
@@ -211,6 +212,9 @@ class NewDownloadFragment : Fragment() {
                             ))
                     } catch (ex: Exception) {
                         ex.printStackTrace()
+                    } finally {
+                        retriever.release()
+                        inputStream?.close()
                     }
                 }
             }
@@ -229,5 +233,6 @@ class NewDownloadFragment : Fragment() {
         videoModels.clear()
         view.findViewById<RecyclerView>(R.id.recyclerViewNewDownloadFragment).adapter!!.notifyDataSetChanged()
         getVidoes()
+        view.findViewById<TextView>(R.id.textViewNoVideoFound).visibility = if (videoModels.size == 0) View.VISIBLE else View.GONE
     }
 }

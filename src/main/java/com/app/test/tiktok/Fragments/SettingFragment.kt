@@ -1,5 +1,6 @@
 package com.app.test.tiktok.Fragments
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Typeface
 import android.net.Uri
@@ -59,7 +60,12 @@ class SettingFragment : Fragment() {
             override fun onClick(p0: View?) {
                 val uri = Uri.parse("market://details?id=" + activity!!.packageName)
                 val goToMarket = Intent(Intent.ACTION_VIEW, uri)
-                startActivity(goToMarket)
+                try {
+                    startActivity(goToMarket)
+                } catch (e: ActivityNotFoundException) {
+                    // No store app: the store's web page instead.
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity!!.packageName)))
+                }
             }
 
         })

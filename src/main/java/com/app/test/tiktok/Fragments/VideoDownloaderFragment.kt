@@ -24,7 +24,7 @@ class VideoDownloaderFragment : Fragment() {
                 if (url.startsWith("m.")) {
                     url = url.substring(2)
                 }
-                if (!url.startsWith("https:")) {
+                if (!url.startsWith("https:") && !url.startsWith("http:")) {
                     url = "http://$url"
                 }
                 (activity as DashboardActivity).showDownloadableDialog(url, true, false)

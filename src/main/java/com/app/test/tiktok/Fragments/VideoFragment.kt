@@ -149,6 +149,7 @@ class VideoFragment : Fragment(),VideoFragmentDataUpdateListener {
         view.findViewById<RecyclerView>(R.id.recyclerViewVideoFragmentVideo).adapter!!.notifyDataSetChanged()
 
         getVidoes()
+        view.findViewById<TextView>(R.id.textViewNoVideoFound).visibility = if (videoModels.size == 0) View.VISIBLE else View.GONE
 
     }
 
@@ -210,10 +211,11 @@ class VideoFragment : Fragment(),VideoFragmentDataUpdateListener {
 
                     // Files whose duration, width or height cannot be read throw here (toLong or
                     // Integer.valueOf on null) and are skipped, so only readable videos reach the
-                    // list.
+                    // list. finally releases and closes each file either way.
+                    val retriever = MediaMetadataRetriever()
+                    var inputStream: FileInputStream? = null
                     try {
-                        val retriever = MediaMetadataRetriever()
-                        val inputStream = FileInputStream(dir.listFiles()[i].absolutePath)
+                        inputStream = FileInputStream(dir.listFiles()[i].absolutePath)
                         retriever.setDataSource(inputStream.fd)
                         var time =
                             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
@@ -245,6 +247,9 @@ class VideoFragment : Fragment(),VideoFragmentDataUpdateListener {
 
                     } catch (e: Exception) {
                         e.printStackTrace()
+                    } finally {
+                        retriever.release()
+                        inputStream?.close()
                     }
 
                 }

@@ -27,6 +27,7 @@ import com.tonyodev.fetch2core.Func
 
 import java.io.File
 import java.io.IOException
+import java.net.URLEncoder
 
 import org.jsoup.Jsoup
 
@@ -39,7 +40,7 @@ class DownloadService(val context: Context, val downloadServiceListener: Downloa
 
     fun extractDataWithOutWaterMark(copyURL: String, isVideo: Boolean, isOpen: Boolean) {
         Log.d(TAG, "Copy URL is  " + copyURL)
-        val tikTokURL = "https://downloadvideotiktok.com/?url=" + copyURL
+        val tikTokURL = "https://downloadvideotiktok.com/?url=" + URLEncoder.encode(copyURL, "UTF-8")
         Log.d(TAG, "TikTokURL is  " + tikTokURL)
 
         Thread(Runnable {
@@ -141,9 +142,11 @@ class DownloadService(val context: Context, val downloadServiceListener: Downloa
                     downloadServiceListener.onLinkReceived(element, true)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    downloadServiceListener.onError()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                downloadServiceListener.onError()
             }
         }).start()
     }
@@ -155,18 +158,18 @@ class DownloadService(val context: Context, val downloadServiceListener: Downloa
                 try {
                     val doc = Jsoup.connect(copyURL).get()
                     // Throws when the page has no video tag, which ends the extraction before the
-                    // class lookup.
+                    // class lookup and reports onError.
                     val videoElement = doc.body().getElementsByTag("video").first().parent().toString()
 
                     val element = doc.body().getElementsByClass("jsx-3077367275 video-card default").toString()
                     // Takes the text after the first "src=", cut at "></video>" and then at
-                    // "preload", with whole "&amp;" entities removed. Jsoup quotes the value, so
-                    // the src is what stands between the first two quotes.
+                    // "preload", with each "&amp;" entity turned back into "&". Jsoup quotes the
+                    // value, so the src is what stands between the first two quotes.
                     val enemenet = element.split("src=").get(1)
                             .toString().split("></video>")
                             .get(0)
                             .toString().split("preload").get(0)
-                            .replace("&amp;", "")
+                            .replace("&amp;", "&")
                     val newURL: String = enemenet.split("\"").get(1)
                     if (isOpen) {
                         downloadServiceListener.onLinkReceived(newURL, isVideo)
@@ -178,9 +181,11 @@ class DownloadService(val context: Context, val downloadServiceListener: Downloa
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    downloadServiceListener.onError()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                downloadServiceListener.onError()
             }
         }).start()
     }
@@ -247,11 +252,12 @@ class DownloadService(val context: Context, val downloadServiceListener: Downloa
         val request = Request(url, getFilename(videoName, isVideo))
         request.priority = Priority.HIGH
         request.networkType = NetworkType.ALL
-        // Enqueue results are only logged; a failed enqueue does not reach the listener.
-        fetch!!.enqueue(request, Func<Request> { Log.d(TAG, "File Enqueue") }, Func<Error> { Log.d(TAG, "File Error") })
+        // A failed enqueue reaches the listener as onError.
+        fetch!!.enqueue(request, Func<Request> { Log.d(TAG, "File Enqueue") }, Func<Error> { Log.d(TAG, "File Error"); downloadServiceListener.onError(); fetch!!.close() })
 
         fetch!!.addListener(object : FetchListener {
-            // Only completion is acted on. The other callbacks, including onError, do nothing.
+            // Completion and failure are acted on, and close this Fetch instance. The other
+            // callbacks do nothing.
             override fun onCompleted(download: Download) {
                 downloadServiceListener.onDownloadCompleted()
                 try {
@@ -264,7 +270,7 @@ class DownloadService(val context: Context, val downloadServiceListener: Downloa
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-
+                fetch!!.close()
             }
 
             override fun onPaused(download: Download) {
@@ -286,7 +292,8 @@ class DownloadService(val context: Context, val downloadServiceListener: Downloa
             }
 
             override fun onError(download: Download, error: Error, throwable: Throwable?) {
-
+                downloadServiceListener.onError()
+                fetch!!.close()
             }
 
             override fun onCancelled(download: Download) {
@@ -341,9 +348,10 @@ class DownloadService(val context: Context, val downloadServiceListener: Downloa
         if (!mediaStorageDir.exists())
             if (!mediaStorageDir.mkdirs())
                 Log.d(TAG, "failed to create directory")
-        // The name is the current time in milliseconds with ".mp4" appended, e.g.
-        // "…/TiktokVideos/1234567890123.mp4". Two calls in the same millisecond get the same path.
-        return mediaStorageDir.absolutePath + '/'.toString() + System.currentTimeMillis() + ".mp4"
+        // The name is the current time in milliseconds with ".mp4" appended, or ".mp3" when it is
+        // no video, e.g. "…/TiktokVideos/1234567890123.mp4". Two calls in the same millisecond get
+        // the same path.
+        return mediaStorageDir.absolutePath + '/'.toString() + System.currentTimeMillis() + if (video) ".mp4" else ".mp3"
     }
 
 }

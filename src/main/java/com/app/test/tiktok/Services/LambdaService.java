@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
-import com.amazonaws.mobileconnectors.lambdainvoker.LambdaFunctionException;
 import com.amazonaws.mobileconnectors.lambdainvoker.LambdaInvokerFactory;
 import com.amazonaws.regions.Regions;
 import com.app.test.tiktok.Interfaces.MyInterface;
@@ -24,9 +24,10 @@ public class LambdaService {
 
         //Defining client configuration to override default settings
         ClientConfiguration clientConfiguration = new ClientConfiguration();
-        // Zero disables both timeouts, so a stalled call holds the background thread indefinitely.
-        clientConfiguration.setSocketTimeout(0);
-        clientConfiguration.setConnectionTimeout(0);
+        // The client's default timeouts, so a stalled call fails instead of holding the background
+        // thread indefinitely.
+        clientConfiguration.setSocketTimeout(ClientConfiguration.DEFAULT_SOCKET_TIMEOUT);
+        clientConfiguration.setConnectionTimeout(ClientConfiguration.DEFAULT_CONNECTION_TIMEOUT);
         // Two retries means up to three attempts per invocation.
         clientConfiguration.setMaxErrorRetry(2);
 
@@ -45,10 +46,11 @@ public class LambdaService {
             @Override
             protected LambdaResponseClass doInBackground(LambdaRequestClass... params) {
                 // invoke "echo" method. In case it fails, it will throw a
-                // LambdaFunctionException.
+                // LambdaFunctionException, or another AmazonClientException when the call can't
+                // reach the function.
                 try {
                     return myInterface.echoTest(params[0]);
-                } catch (LambdaFunctionException lfe) {
+                } catch (AmazonClientException lfe) {
                     Log.d(TAG, "Failed to invoke echo", lfe);
                     // A failed invocation yields null, which onPostExecute treats as nothing to
                     // show.

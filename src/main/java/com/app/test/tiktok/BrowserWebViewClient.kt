@@ -7,7 +7,7 @@ import android.webkit.WebViewClient
  * Hands each resource that a page loads to a VideoSearchTask, which inspects it off the main
  * thread.
  */
-class BrowserWebViewClient(val outer: BrowserActivity) : WebViewClient() {
+class BrowserWebViewClient(val activity: BrowserActivity) : WebViewClient() {
 
     override fun onLoadResource(view: WebView, url: String) {
         super.onLoadResource(view, url)
@@ -19,4 +19,4 @@ class BrowserWebViewClient(val outer: BrowserActivity) : WebViewClient() {
 /**
  * The page that a resource was loaded for: its URL and title.
  */
-internal class LoadedPage(val outer: BrowserWebViewClient, val url: String, val title: String)
+internal class LoadedPage(val client: BrowserWebViewClient, val url: String, val title: String)

@@ -2,10 +2,9 @@ package com.app.test.tiktok
 
 import android.util.Log
 
-internal class OnFinishedInspectingURL(private val outer: VideoSearchTask) : Runnable {
+internal class OnFinishedInspectingURL(private val task: VideoSearchTask) : Runnable {
 
     override fun run() {
-        // Four outer links lead to the object whose TAG labels this line.
-        Log.d(outer.outer.outer.outer.TAG, "onFinishedInspectingURL Called")
+        Log.d(task.page.client.activity.TAG, "onFinishedInspectingURL Called")
     }
 }

@@ -2,11 +2,10 @@ package com.app.test.tiktok
 
 import android.util.Log
 
-internal class OnStartInspectingURL(private val outer: VideoSearchTask) : Runnable {
+internal class OnStartInspectingURL(private val task: VideoSearchTask) : Runnable {
 
     override fun run() {
-        // Four outer links lead to the object whose TAG labels this line.
-        Log.d(outer.outer.outer.outer.TAG, "onStartInspectingURL Called")
+        Log.d(task.page.client.activity.TAG, "onStartInspectingURL Called")
 
     }
 }

@@ -9,10 +9,10 @@ import java.net.URL
  * Asks a resource's URL for its headers. A video answer is reported on the UI thread through
  * OnVideoFound, between OnStartInspectingURL and OnFinishedInspectingURL.
  */
-internal class VideoSearchTask(val outer: LoadedPage, private val link: String) : Runnable {
+internal class VideoSearchTask(val page: LoadedPage, private val link: String) : Runnable {
 
     override fun run() {
-        val activity = outer.outer.outer
+        val activity = page.client.activity
         activity.runOnUiThread(OnStartInspectingURL(this))
         try {
             val url = URL(link)
@@ -22,7 +22,7 @@ internal class VideoSearchTask(val outer: LoadedPage, private val link: String) 
             if (type != null && type.startsWith("video/")) {
                 // Without a length the video is sent chunked.
                 val size = connection.getHeaderField("Content-Length")
-                activity.runOnUiThread(OnVideoFound(this, size ?: "", type, link, outer.title, outer.url, size == null, url.host))
+                activity.runOnUiThread(OnVideoFound(this, size ?: "", type, link, page.title, page.url, size == null, url.host))
             }
             (connection as? HttpURLConnection)?.disconnect()
         } catch (e: IOException) {

@@ -154,7 +154,7 @@ class DashboardActivity : AppCompatActivity() {
                         Log.d(TAG, "Downlaod Fragment Called")
                         AdsManager.getInstance().showAdmobInterstitalAds()
                     }
-                    updateTabIcons((tab.position))
+                    updateTabIcons(tab.position)
                 }
             }
 
@@ -184,8 +184,8 @@ class DashboardActivity : AppCompatActivity() {
                         override fun run() {
                             val fragmentManager = supportFragmentManager
                             val downloadFragment = fragmentManager.fragments.filterIsInstance<DownloadFragment>().firstOrNull() ?: return
-                            downloadFragment.setDataToView((downloadListModel))
-                            downloadFragment.updateView((downloadListModel))
+                            downloadFragment.setDataToView(downloadListModel)
+                            downloadFragment.updateView(downloadListModel)
                             updateTabIcons(2)
                             tabs.getTabAt(2)!!
                         }
@@ -195,7 +195,7 @@ class DashboardActivity : AppCompatActivity() {
                         override fun run() {
                             val fragmentManager = supportFragmentManager
                             val downloadFragment = fragmentManager.fragments.filterIsInstance<DownloadFragment>().firstOrNull() ?: return
-                            downloadFragment.updateView((downloadListModel))
+                            downloadFragment.updateView(downloadListModel)
 
                         }
                     })
@@ -373,7 +373,7 @@ class DashboardActivity : AppCompatActivity() {
                     // For a cover URL holding "lk=a_42_b&line=0", this keeps "42": the text after
                     // "lk=", cut before "&line", then the second "_"-separated field. Without
                     // "lk=" or a second field, the index lookup throws IndexOutOfBoundsException.
-                    lengthTime = lengthTime.split("lk=")[1].split("&line")[0].split("_")[1].toString()
+                    lengthTime = lengthTime.split("lk=")[1].split("&line")[0].split("_")[1]
 
                     var downloadableModel: DownloadableModel = DownloadableModel()
                     downloadableModel.videoTitle = description;
@@ -386,7 +386,7 @@ class DashboardActivity : AppCompatActivity() {
                     videoURLAry.add(childJson.getJSONObject("video").getJSONObject("play_addr").getJSONArray("url_list").getString(0))
                     videoURLAry.add(childJson.getJSONObject("video").getJSONObject("play_addr_h264").getJSONArray("url_list").getString(0))
 
-                    var urlFound = videoURLAry[0].toString()
+                    var urlFound = videoURLAry[0]
 
                     // A URL containing "video/tos" has that path swapped for "aweme/v1/play". Any
                     // other URL has "aweme.snssdk" swapped for "api.tiktokv". Both branches then
@@ -545,7 +545,7 @@ class DashboardActivity : AppCompatActivity() {
     }
 
     private val adSize: AdSize
-        private get() {
+        get() {
             val display = this.windowManager.defaultDisplay
             val outMetrics = DisplayMetrics()
             display.getMetrics(outMetrics)
@@ -576,7 +576,7 @@ class DashboardActivity : AppCompatActivity() {
                         e.printStackTrace()
                         // The text after "URL=" in the exception message is logged. If the message
                         // has no "URL=", link[1] throws, and the outer catch absorbs it.
-                        val link = e.toString().split("URL=").toTypedArray()
+                        val link = e.toString().split("URL=")
                         Log.d(TAG, "Link is " + link[1])
                     }
                 } catch (e: Exception) {
@@ -690,7 +690,7 @@ class DashboardActivity : AppCompatActivity() {
                 if (nativeAd !== ad) {
                     // Not the ad requested for this dialog
                 } else {
-                    inflateFacebookNative(nativeAd, shareURLDialog, shareURLDialog.findViewById<View>(R.id.fbNativeLayout) as NativeAdLayout)
+                    inflateFacebookNative(nativeAd, shareURLDialog, shareURLDialog.findViewById<NativeAdLayout>(R.id.fbNativeLayout))
                     return
                 }
                 Log.d(TAG, "Native ad is loaded and ready to be displayed!")

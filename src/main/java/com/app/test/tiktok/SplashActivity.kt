@@ -105,7 +105,7 @@ class SplashActivity : AppCompatActivity() {
 
     }
     private fun loadBanner() {
-        adView.adUnitId = Constants.Companion.GoogleBannerRelease
+        adView.adUnitId = Constants.GoogleBannerRelease
         adView.setAdSize(this.adSize)
         val adRequest = AdRequest.Builder().build()
         adView.adListener = object : AdListener() {
@@ -140,7 +140,7 @@ class SplashActivity : AppCompatActivity() {
     private val adSize: AdSize
         // Before layout the container reports width 0, so the full screen width is used instead.
         // For example, 1080 px at density 2.75 gives a 392 dp banner.
-        private get() {
+        get() {
             val windowManager = windowManager
             val display = windowManager.defaultDisplay
             val outMetrics = DisplayMetrics()
@@ -157,8 +157,8 @@ class SplashActivity : AppCompatActivity() {
 
     private fun FBBannerAdAbove() {
         // Fixed 50 dp-high banner, placed in the container above the content.
-        val adView = com.facebook.ads.AdView(this, Constants.Companion.FBBannerReleaseID, com.facebook.ads.AdSize.BANNER_HEIGHT_50)
-        val adContainer = findViewById<View>(R.id.fbAdViewAboveSplashActivity) as RelativeLayout
+        val adView = com.facebook.ads.AdView(this, Constants.FBBannerReleaseID, com.facebook.ads.AdSize.BANNER_HEIGHT_50)
+        val adContainer = findViewById<RelativeLayout>(R.id.fbAdViewAboveSplashActivity)
         adContainer.addView(adView)
         adView.setAdListener(object : com.facebook.ads.AdListener {
             override  fun onError(ad: Ad, adError: AdError) {

@@ -103,8 +103,8 @@ class VideoDownloaderActivity : AppCompatActivity() {
                     Log.d(TAG, "run: Something is not right")
 
                     //Get TikTok Id
-                    val path = (content.toString()
-                        .split(">".toRegex()).toTypedArray()[0]).split("/".toRegex()).toTypedArray()[3]
+                    val path = content.toString()
+                        .split(">".toRegex())[0].split("/".toRegex())[3]
                     Log.d(TAG, "run: Id:$path")
                     urlextracted = "https://www.tiktok.com/node/video/playwm?id=$path"
                     // When the id ends in a quote, every quote is removed, so `123"` becomes

@@ -39,7 +39,7 @@ class AudioAdapter(val items:ArrayList<VideoModel>,val context: Context,val vide
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
         val textViewFileName = holder.textViewFileName!!
-        textViewFileName.setText(items!!.get(position).videoName)
+        textViewFileName.setText(items.get(position).videoName)
 
         // Row, share and delete taps all go to the same listener as separate callbacks, each given
         // the item the row holds when tapped.

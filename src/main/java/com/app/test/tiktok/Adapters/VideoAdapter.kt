@@ -45,21 +45,21 @@ class VideoAdapter(val items:ArrayList<VideoModel>,val context: Context,val vide
         // The frame is decoded from the file on the calling thread at every bind. A null videoPath
         // becomes the string "null". ThumbnailUtils returns null when it cannot decode, which
         // leaves the image empty.
-        val bMap = ThumbnailUtils.createVideoThumbnail(items!!.get(position).videoPath.toString(),
+        val bMap = ThumbnailUtils.createVideoThumbnail(items.get(position).videoPath.toString(),
             Video.Thumbnails.MICRO_KIND)
         holder.imageViewVideoThumbnail!!.setImageBitmap(bMap);
 
         val textViewFileName = holder.textViewFileName!!
-        textViewFileName.setText(items!!.get(position).videoName)
+        textViewFileName.setText(items.get(position).videoName)
 
         val textViewDuration = holder.textViewDuration!!
         // The value is shown unconverted with a unit appended, e.g. 15 becomes "15 Seconds", so
         // the model must already hold seconds.
-        textViewDuration.setText(items!!.get(position).duration.toString()+" Seconds")
+        textViewDuration.setText(items.get(position).duration.toString()+" Seconds")
 
         val textViewWidthHeight = holder.textViewWidthHeight!!
         // Shown exactly as stored; the model supplies any formatting.
-        textViewWidthHeight.setText(items!!.get(position).widthHeight)
+        textViewWidthHeight.setText(items.get(position).widthHeight)
 
         // Taps read the row's position when they come, as rows move after a removal.
         holder.relativeLayoutMain.setOnClickListener {

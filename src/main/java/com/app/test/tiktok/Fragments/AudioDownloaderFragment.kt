@@ -21,7 +21,7 @@ import com.app.test.tiktok.R
 class AudioDownloaderFragment : Fragment() {
     internal lateinit var view : View
     private var progressDialogDownload: Dialog? = null
-    val TAG = AudioDownloaderFragment::class.java.simpleName!!
+    val TAG = AudioDownloaderFragment::class.java.simpleName
     internal var downloadAudioURL: String = ""
     internal lateinit var clipBoard: ClipboardManager
 

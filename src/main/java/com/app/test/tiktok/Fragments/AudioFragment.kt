@@ -1,6 +1,5 @@
 package com.app.test.tiktok.Fragments
 
-import android.content.Context
 import android.content.Intent
 import android.media.MediaPlayer
 import android.net.Uri
@@ -17,7 +16,6 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.test.tiktok.Adapters.AudioAdapter
-import com.app.test.tiktok.Interfaces.AudioFragmentContextListener
 import com.app.test.tiktok.Interfaces.AudioFragmentDataUpdateListener
 import com.app.test.tiktok.Interfaces.VideoAdapterClickListener
 import com.app.test.tiktok.Models.VideoModel
@@ -42,7 +40,7 @@ class AudioFragment : Fragment(), AudioFragmentDataUpdateListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         view = inflater.inflate(R.layout.fragment_audio,container,false)
 
-        view.findViewById<RecyclerView>(R.id.recyclerViewAudioFragment).layoutManager = LinearLayoutManager(activity as Context?)
+        view.findViewById<RecyclerView>(R.id.recyclerViewAudioFragment).layoutManager = LinearLayoutManager(activity)
         view.findViewById<RecyclerView>(R.id.recyclerViewAudioFragment).adapter =
             AudioAdapter(videoModels, activity!!.baseContext,object:VideoAdapterClickListener{
                 override fun onItemClicked(videoModel: VideoModel) {
@@ -71,7 +69,7 @@ class AudioFragment : Fragment(), AudioFragmentDataUpdateListener {
         // the lateinit field is unset. The exception is then caught and logged, and registration
         // is skipped.
         try {
-            (downloadFragmentContext as AudioFragmentContextListener).onAudioFragmentContextPassed(this)
+            downloadFragmentContext.onAudioFragmentContextPassed(this)
         }
         catch (e: Exception){
             e.printStackTrace()
@@ -197,7 +195,7 @@ class AudioFragment : Fragment(), AudioFragmentDataUpdateListener {
                     // A failure on one file is logged and skipped, so the remaining files are
                     // still added.
                     try {
-                        videoModels.add(VideoModel(f.listFiles()[i].name.toString(),Uri.fromFile(f.listFiles()[i]) ,f.listFiles()[i].absolutePath.toString(),0,""))
+                        videoModels.add(VideoModel(f.listFiles()[i].name,Uri.fromFile(f.listFiles()[i]) ,f.listFiles()[i].absolutePath,0,""))
                     }catch (e:Exception){
                         e.printStackTrace()
                     }

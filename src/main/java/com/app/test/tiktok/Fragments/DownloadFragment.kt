@@ -10,9 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.app.test.tiktok.Interfaces.AudioFragmentContextListener
-import com.app.test.tiktok.Interfaces.AudioFragmentDataUpdateListener
 import com.app.test.tiktok.Interfaces.VideoFragmentContextListener
-import com.app.test.tiktok.Interfaces.VideoFragmentDataUpdateListener
 import com.app.test.tiktok.Models.DownloadListModel
 import com.app.test.tiktok.R
 import com.google.android.material.tabs.TabLayout
@@ -103,18 +101,18 @@ class DownloadFragment : Fragment(), VideoFragmentContextListener, AudioFragment
 
     /**
      * Each child is notified in its own try block, so a failure for one (a reference not yet
-     * passed in, or a failed cast) still lets the other update.
+     * passed in) still lets the other update.
      */
     fun updateDownloadFragmentData() {
         Log.d(TAG,"updateDownloadFragmentData Called")
         try{
-            (videoFragmentContext as VideoFragmentDataUpdateListener).onDataUpdate()
+            videoFragmentContext.onDataUpdate()
         }catch (exception : Exception){
             exception.printStackTrace()
         }
 
         try{
-            (audioFragmentContext as AudioFragmentDataUpdateListener).onDataUpdate()
+            audioFragmentContext.onDataUpdate()
         }catch (exception : Exception){
             exception.printStackTrace()
         }

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.app.test.tiktok.Adapters.VideoAdapter
 import com.app.test.tiktok.Interfaces.VideoAdapterClickListener
-import com.app.test.tiktok.Interfaces.VideoFragmentContextListener
 import com.app.test.tiktok.Interfaces.VideoFragmentDataUpdateListener
 import com.app.test.tiktok.Models.VideoModel
 import com.app.test.tiktok.R
@@ -90,10 +89,10 @@ class VideoFragment : Fragment(),VideoFragmentDataUpdateListener {
 
 
         // Hands this fragment to the DownloadFragment so it can call onDataUpdate later. If
-        // newInstance never ran or the cast fails, the exception is only logged.
+        // newInstance never ran, the exception is only logged.
         try {
 
-            (downloadFragmentContext as VideoFragmentContextListener).onVideoFragmentContextPassed(this)
+            downloadFragmentContext.onVideoFragmentContextPassed(this)
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -166,9 +166,9 @@ class DownloadService(val context: Context, val downloadServiceListener: Downloa
                     // "preload", with each "&amp;" entity turned back into "&". Jsoup quotes the
                     // value, so the src is what stands between the first two quotes.
                     val enemenet = element.split("src=").get(1)
-                            .toString().split("></video>")
+                            .split("></video>")
                             .get(0)
-                            .toString().split("preload").get(0)
+                            .split("preload").get(0)
                             .replace("&amp;", "&")
                     val newURL: String = enemenet.split("\"").get(1)
                     if (isOpen) {
@@ -214,8 +214,8 @@ class DownloadService(val context: Context, val downloadServiceListener: Downloa
                     val doc = Jsoup.connect(copyURL).get()
                     Log.d(TAG, "BaseURI is " + doc.baseUri())
 
-                    Log.d(TAG, "ID is " + doc.baseUri().toString().split("/").get(5).toString().split("?").get(0))
-                    API_HOST = "http://api2-16-h2.musical.ly/aweme/v1/aweme/detail/?" + ID_NAME + "=" + doc.baseUri().toString().split("/").get(5).toString().split("?").get(0) + "&device_id=" + DEVICE_ID + "&device_type=" + DEVICE_TYPE + "&channel=" + APP_TYPE + "&os_version=" + SYS_VERBO + "&version_code=" + APP_VER + "&device_platform=" + OS_TYPE + "&app_name=" + APP_NAME
+                    Log.d(TAG, "ID is " + doc.baseUri().split("/").get(5).split("?").get(0))
+                    API_HOST = "http://api2-16-h2.musical.ly/aweme/v1/aweme/detail/?" + ID_NAME + "=" + doc.baseUri().split("/").get(5).split("?").get(0) + "&device_id=" + DEVICE_ID + "&device_type=" + DEVICE_TYPE + "&channel=" + APP_TYPE + "&os_version=" + SYS_VERBO + "&version_code=" + APP_VER + "&device_platform=" + OS_TYPE + "&app_name=" + APP_NAME
                 } catch (e: IOException) {
                     // Any failure falls back to scraping the page through extractDownloadableURL.
                     e.printStackTrace()
@@ -351,7 +351,7 @@ class DownloadService(val context: Context, val downloadServiceListener: Downloa
         // The name is the current time in milliseconds with ".mp4" appended, or ".mp3" when it is
         // no video, e.g. "…/TiktokVideos/1234567890123.mp4". Two calls in the same millisecond get
         // the same path.
-        return mediaStorageDir.absolutePath + '/'.toString() + System.currentTimeMillis() + if (video) ".mp4" else ".mp3"
+        return mediaStorageDir.absolutePath + "/" + System.currentTimeMillis() + if (video) ".mp4" else ".mp3"
     }
 
 }

@@ -182,8 +182,7 @@ class DashboardActivity : AppCompatActivity() {
                 if (progress == 0) {
                     runOnUiThread(object : Runnable {
                         override fun run() {
-                            val fragmentManager = supportFragmentManager
-                            val downloadFragment = fragmentManager.fragments.filterIsInstance<DownloadFragment>().firstOrNull() ?: return
+                            val downloadFragment = supportFragmentManager.fragments.filterIsInstance<DownloadFragment>().firstOrNull() ?: return
                             downloadFragment.setDataToView(downloadListModel)
                             downloadFragment.updateView(downloadListModel)
                             updateTabIcons(2)
@@ -193,8 +192,7 @@ class DashboardActivity : AppCompatActivity() {
                 } else {
                     runOnUiThread(object : Runnable {
                         override fun run() {
-                            val fragmentManager = supportFragmentManager
-                            val downloadFragment = fragmentManager.fragments.filterIsInstance<DownloadFragment>().firstOrNull() ?: return
+                            val downloadFragment = supportFragmentManager.fragments.filterIsInstance<DownloadFragment>().firstOrNull() ?: return
                             downloadFragment.updateView(downloadListModel)
 
                         }
@@ -206,8 +204,7 @@ class DashboardActivity : AppCompatActivity() {
                 Log.d(TAG, "onDownloadFailed called")
                 runOnUiThread(object : Runnable {
                     override fun run() {
-                        val fragmentManager = supportFragmentManager
-                        val downloadFragment = fragmentManager.fragments.filterIsInstance<DownloadFragment>().firstOrNull()
+                        val downloadFragment = supportFragmentManager.fragments.filterIsInstance<DownloadFragment>().firstOrNull()
                         try {
                             downloadFragment?.onDownloadFailed(downloadListModel)
                             toast("Failed")
@@ -231,8 +228,7 @@ class DashboardActivity : AppCompatActivity() {
                 Log.d(TAG, "onDownloadCompleted called")
                 runOnUiThread(object : Runnable {
                     override fun run() {
-                        val fragmentManager = supportFragmentManager
-                        val downloadFragment = fragmentManager.fragments.filterIsInstance<DownloadFragment>().firstOrNull()
+                        val downloadFragment = supportFragmentManager.fragments.filterIsInstance<DownloadFragment>().firstOrNull()
                         downloadFragment?.onDownloadCompleted(downloadListModel)
 
                         try {
@@ -249,7 +245,7 @@ class DashboardActivity : AppCompatActivity() {
                         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && downloadListModel.flag) {
                             val path = Environment.getExternalStorageDirectory().path
                             val builder = NotificationCompat.Builder(applicationContext)
-                            val intent = Intent("android.intent.action.VIEW")
+                            val intent = Intent(Intent.ACTION_VIEW)
                             // The file path is built by plain concatenation, for example
                             // "<external>/Download/<applicationId>/Videos/<name>". The name is not
                             // URI-encoded.
@@ -272,9 +268,7 @@ class DashboardActivity : AppCompatActivity() {
                                     .setContentIntent(pendingIntent)
                                     .setContentInfo("Info")
 
-                            val notificationManager: NotificationManager
-
-                            notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                            val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
                             // A fixed id of 2 means each new completion notice replaces the
                             // previous one.
@@ -662,12 +656,12 @@ class DashboardActivity : AppCompatActivity() {
 
     private fun showBackDialog() {
 
-        val shareURLDialog = Dialog(this)
-        shareURLDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        shareURLDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        val backDialog = Dialog(this)
+        backDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        backDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // The dialog ignores Back and outside taps, so only its three buttons close it.
-        shareURLDialog.setCancelable(false)
-        shareURLDialog.setContentView(R.layout.backdialoglayout)
+        backDialog.setCancelable(false)
+        backDialog.setContentView(R.layout.backdialoglayout)
 
         // Audience Network is initialised before the NativeAd is created and loaded.
         AudienceNetworkAds.initialize(this)
@@ -690,7 +684,7 @@ class DashboardActivity : AppCompatActivity() {
                 if (nativeAd !== ad) {
                     // Not the ad requested for this dialog
                 } else {
-                    inflateFacebookNative(nativeAd, shareURLDialog, shareURLDialog.findViewById<NativeAdLayout>(R.id.fbNativeLayout))
+                    inflateFacebookNative(nativeAd, backDialog, backDialog.findViewById<NativeAdLayout>(R.id.fbNativeLayout))
                     return
                 }
                 Log.d(TAG, "Native ad is loaded and ready to be displayed!")
@@ -710,9 +704,9 @@ class DashboardActivity : AppCompatActivity() {
         // Request an ad
         nativeAd.loadAd()
 
-        val okButton = shareURLDialog.findViewById<Button>(R.id.buttonOkay)
-        val rateUsButton = shareURLDialog.findViewById<Button>(R.id.buttonRateUs)
-        val cancelButton = shareURLDialog.findViewById<Button>(R.id.buttonCancel)
+        val okButton = backDialog.findViewById<Button>(R.id.buttonOkay)
+        val rateUsButton = backDialog.findViewById<Button>(R.id.buttonRateUs)
+        val cancelButton = backDialog.findViewById<Button>(R.id.buttonCancel)
         okButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The task is sent to the background before the process is killed. This way the
@@ -740,15 +734,14 @@ class DashboardActivity : AppCompatActivity() {
 
         cancelButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                shareURLDialog.dismiss()
+                backDialog.dismiss()
             }
         })
-        shareURLDialog.show()
+        backDialog.show()
     }
 
     internal fun updateDownloadFragmentData() {
-        val fragmentManager = supportFragmentManager
-        val downloadFragment = fragmentManager.fragments.filterIsInstance<DownloadFragment>().firstOrNull()
+        val downloadFragment = supportFragmentManager.fragments.filterIsInstance<DownloadFragment>().firstOrNull()
         downloadFragment?.updateDownloadFragmentData()
 
     }
@@ -785,10 +778,9 @@ class DashboardActivity : AppCompatActivity() {
      */
     fun cancelNotification() {
         stopService(downloaderServiceIntent)
-        var notificationManager = applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager = applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         notificationManager.cancelAll()
-        notificationManager = this.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.cancel(1)
     }
 

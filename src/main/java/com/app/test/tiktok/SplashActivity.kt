@@ -141,7 +141,6 @@ class SplashActivity : AppCompatActivity() {
         // Before layout the container reports width 0, so the full screen width is used instead.
         // For example, 1080 px at density 2.75 gives a 392 dp banner.
         get() {
-            val windowManager = windowManager
             val display = windowManager.defaultDisplay
             val outMetrics = DisplayMetrics()
             display.getMetrics(outMetrics)

@@ -308,8 +308,7 @@ class VideoDownloadActivity : AppCompatActivity() {
      * addDataToBrowserVideoModel as one row without a watermark, with the link as its size key.
      */
     internal fun invokeLambdaOfMusicall(tiktokCopyURL: String) {
-        val myInterface: MyInterface
-        myInterface = factory.build(MyInterface::class.java)
+        val myInterface: MyInterface = factory.build(MyInterface::class.java)
         val lambdarequestclass = LambdaRequestClass(tiktokCopyURL)
         thread(start = true) {
             try {

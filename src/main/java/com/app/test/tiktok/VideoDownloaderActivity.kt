@@ -51,8 +51,8 @@ class VideoDownloaderActivity : AppCompatActivity() {
         val buttonPasteLink = findViewById<Button>(R.id.buttonPasteLinkVideoDownloaderActivity)
         buttonPasteLink.setOnClickListener {
             // An empty clipboard pastes nothing. Only the first clip item is pasted.
-            val abc = clipBoard.primaryClip ?: return@setOnClickListener
-            val item = abc.getItemAt(0)
+            val clip = clipBoard.primaryClip ?: return@setOnClickListener
+            val item = clip.getItemAt(0)
             val pasteData = item.text.toString()
             val editTextLink = findViewById<EditText>(R.id.editTextDownloadVideo)
             editTextLink.setText(pasteData)

@@ -21,7 +21,6 @@ class VideoPlayerActivity : AppCompatActivity() {
             supportActionBar!!.hide()
         }
 
-        var intent = intent
         // Throws if the activity is started without extras, so callers must always attach a
         // bundle.
         val bundle = intent.extras!!

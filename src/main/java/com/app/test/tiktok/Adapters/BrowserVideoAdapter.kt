@@ -24,7 +24,7 @@ import java.util.ArrayList
 class BrowserVideoAdapter(val items:ArrayList<BrowserVideoModel>,val context: Context,val browserVideoAdapterListenerParameter:BrowserVideoAdapterListener):RecyclerView.Adapter<BrowserVideoAdapter.ViewHolder>() {
 
     private lateinit var browserVideoAdapterListener: BrowserVideoAdapterListener
-    val TAG = VideoAdapter::class.java.simpleName
+    val TAG = BrowserVideoAdapter::class.java.simpleName
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BrowserVideoAdapter.ViewHolder {
 

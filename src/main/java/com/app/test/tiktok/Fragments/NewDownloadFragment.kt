@@ -153,8 +153,7 @@ class NewDownloadFragment : Fragment() {
              videoURI,
             Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         val file = File(videoPath)
-        val uri: Uri
-            uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 FileProvider.getUriForFile(context!!, "com.Video.Downloader.NO.Watermark.fileprovider", file)
         } else {
             Uri.fromFile(file)

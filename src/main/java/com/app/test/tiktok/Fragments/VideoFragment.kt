@@ -162,8 +162,7 @@ class VideoFragment : Fragment(),VideoFragmentDataUpdateListener {
 
         val share = File(videoPath)
 
-        val photoURI: Uri
-        photoURI = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        val photoURI = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(
                 context!!,
                 "com.Video.Downloader.NO.Watermark.fileprovider",

@@ -61,10 +61,7 @@ class DownloadService(val context: Context, val downloadServiceListener: Downloa
                         // index 1, e.g. <a href="U">…</a> gives ["<a href=", "U", ">…"], so U.
                         val element = doc.body().getAllElements().get(30).toString()
                                 .split("\"")
-                        val enemenet = element.get(1)
-
-
-                        val newURL: String = enemenet
+                        val newURL: String = element.get(1)
                         Log.d(TAG, "NewURL is " + newURL)
                         // With isOpen the link goes back to the listener; otherwise it is
                         // downloaded here. isVideo is only passed through.
@@ -165,12 +162,12 @@ class DownloadService(val context: Context, val downloadServiceListener: Downloa
                     // Takes the text after the first "src=", cut at "></video>" and then at
                     // "preload", with each "&amp;" entity turned back into "&". Jsoup quotes the
                     // value, so the src is what stands between the first two quotes.
-                    val enemenet = element.split("src=").get(1)
+                    val newURL: String = element.split("src=").get(1)
                             .split("></video>")
                             .get(0)
                             .split("preload").get(0)
                             .replace("&amp;", "&")
-                    val newURL: String = enemenet.split("\"").get(1)
+                            .split("\"").get(1)
                     if (isOpen) {
                         downloadServiceListener.onLinkReceived(newURL, isVideo)
                     } else {

@@ -50,8 +50,8 @@ public class LambdaService {
                 // reach the function.
                 try {
                     return myInterface.echoTest(params[0]);
-                } catch (AmazonClientException lfe) {
-                    Log.d(TAG, "Failed to invoke echo", lfe);
+                } catch (AmazonClientException clientException) {
+                    Log.d(TAG, "Failed to invoke echo", clientException);
                     // A failed invocation yields null, which onPostExecute treats as nothing to
                     // show.
                     return null;

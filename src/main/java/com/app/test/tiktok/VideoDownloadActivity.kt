@@ -23,7 +23,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.amazonaws.AmazonClientException
 import com.amazonaws.ClientConfiguration
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
 import com.amazonaws.mobileconnectors.lambdainvoker.LambdaFunctionException
@@ -277,8 +276,9 @@ class VideoDownloadActivity : AppCompatActivity() {
             try {
                 val res = myInterface.AndroidBackendLambdaFunction(lambdarequestclass)
                 Log.v(TAG, res)
-                // The reply must be a JSON object whose "body" field is a string; anything else
-                // ends in the last catch. An empty body ends the chain without the second call.
+                // The reply must be a JSON object whose "body" field is a string; anything else,
+                // like a call that can't reach the function, ends in the last catch. An empty body
+                // ends the chain without the second call.
                 val musicallurl =
                     JSONObject(
                         res
@@ -293,11 +293,8 @@ class VideoDownloadActivity : AppCompatActivity() {
             } catch (lfe: LambdaFunctionException) {
                 Log.e(TAG, "Failed to invoke echo", lfe)
                 showExtractFailed()
-            } catch (clientException: AmazonClientException) {
-                Log.e(TAG, "Failed to invoke echo", clientException)
-                showExtractFailed()
-            } catch (replyException: Exception) {
-                Log.e(TAG, "Reply without a body text", replyException)
+            } catch (e: Exception) {
+                Log.e(TAG, "No video link from the function", e)
                 showExtractFailed()
             }
         }
@@ -324,11 +321,8 @@ class VideoDownloadActivity : AppCompatActivity() {
             } catch (lfe: LambdaFunctionException) {
                 Log.e(TAG, "Failed to invoke echo", lfe)
                 showExtractFailed()
-            } catch (clientException: AmazonClientException) {
-                Log.e(TAG, "Failed to invoke echo", clientException)
-                showExtractFailed()
-            } catch (replyException: Exception) {
-                Log.e(TAG, "Reply without a body text", replyException)
+            } catch (e: Exception) {
+                Log.e(TAG, "No video link from the function", e)
                 showExtractFailed()
             }
         }

@@ -143,7 +143,6 @@ class DownloadService(val context: Context, val downloadServiceListener: Downloa
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                downloadServiceListener.onError()
             }
         }).start()
     }

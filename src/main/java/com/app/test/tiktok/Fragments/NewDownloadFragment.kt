@@ -192,12 +192,9 @@ class NewDownloadFragment : Fragment() {
                         val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                         val videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))
                         val videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))
-                        retriever.release()
                         // Duration metadata is in milliseconds and is stored as whole seconds,
                         // e.g. "15480" becomes 15.
                         val duration = time.toLong()
-                        retriever.release()
-                        inputStream.close()
                         Log.d(TAG, "Duration is " + duration/1000)
                         // Width and height are joined as text, e.g. 720 and 1280 give "720/1280".
                         val videoQuality = "$videoWidth/$videoHeight"
@@ -229,9 +226,6 @@ class NewDownloadFragment : Fragment() {
     private fun deleteVideo(videoPath: String?) {
         val file = File(videoPath)
         file.delete()
-        videoModels.clear()
-        view.findViewById<RecyclerView>(R.id.recyclerViewNewDownloadFragment).adapter!!.notifyDataSetChanged()
-        getVidoes()
-        view.findViewById<TextView>(R.id.textViewNoVideoFound).visibility = if (videoModels.size == 0) View.VISIBLE else View.GONE
+        onDataUpdate()
     }
 }

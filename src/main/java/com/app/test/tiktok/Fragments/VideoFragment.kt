@@ -142,13 +142,8 @@ class VideoFragment : Fragment(),VideoFragmentDataUpdateListener {
         val file = File(videoPath)
         file.delete()
 
-             // videoModels is the list given to VideoAdapter, so it is emptied and the adapter
-             // notified before the folder is rescanned.
-             videoModels.clear()
-        view.findViewById<RecyclerView>(R.id.recyclerViewVideoFragmentVideo).adapter!!.notifyDataSetChanged()
-
-        getVidoes()
-        view.findViewById<TextView>(R.id.textViewNoVideoFound).visibility = if (videoModels.size == 0) View.VISIBLE else View.GONE
+        // The list is rebuilt from the folder, and the empty label follows it.
+        onDataUpdate()
 
     }
 
@@ -221,12 +216,9 @@ class VideoFragment : Fragment(),VideoFragmentDataUpdateListener {
                             Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))
                         val height =
                             Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))
-                        retriever.release()
                         // Duration is in milliseconds and is stored as whole seconds, e.g. 65432
                         // ms becomes 65.
                         var timeInMillisec = time.toLong()
-                        retriever.release()
-                        inputStream.close()
 
                         Log.d(
                             TAG,
@@ -268,7 +260,8 @@ class VideoFragment : Fragment(),VideoFragmentDataUpdateListener {
     {
         Log.d(TAG, "updateVideoFragmentData Called")
 
-        // Same clear, notify and rescan sequence as after a delete.
+        // videoModels is the list given to VideoAdapter, so it is emptied and the adapter
+        // notified before the folder is rescanned.
         videoModels.clear()
         view.findViewById<RecyclerView>(R.id.recyclerViewVideoFragmentVideo).adapter!!.notifyDataSetChanged()
         getVidoes()

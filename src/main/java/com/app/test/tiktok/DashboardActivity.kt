@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
-import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.ClipboardManager
 import android.content.Context
@@ -177,12 +176,11 @@ class DashboardActivity : AppCompatActivity() {
 
             override fun onProgressChanged(downloadListModel: DownloadListModel, progress: Int) {
                 // Progress 0 marks the start of a download, so the item's data is set before the
-                // view is updated. Later values only update the view. Both need a DownloadFragment
-                // among the fragments; the dashboard's two pages hold none.
+                // view is updated. Later values only update the view. Both need a DownloadFragment.
                 if (progress == 0) {
                     runOnUiThread(object : Runnable {
                         override fun run() {
-                            val downloadFragment = supportFragmentManager.fragments.filterIsInstance<DownloadFragment>().firstOrNull() ?: return
+                            val downloadFragment = findDownloadFragment() ?: return
                             downloadFragment.setDataToView(downloadListModel)
                             downloadFragment.updateView(downloadListModel)
                             updateTabIcons(2)
@@ -192,7 +190,7 @@ class DashboardActivity : AppCompatActivity() {
                 } else {
                     runOnUiThread(object : Runnable {
                         override fun run() {
-                            val downloadFragment = supportFragmentManager.fragments.filterIsInstance<DownloadFragment>().firstOrNull() ?: return
+                            val downloadFragment = findDownloadFragment() ?: return
                             downloadFragment.updateView(downloadListModel)
 
                         }
@@ -204,7 +202,7 @@ class DashboardActivity : AppCompatActivity() {
                 Log.d(TAG, "onDownloadFailed called")
                 runOnUiThread(object : Runnable {
                     override fun run() {
-                        val downloadFragment = supportFragmentManager.fragments.filterIsInstance<DownloadFragment>().firstOrNull()
+                        val downloadFragment = findDownloadFragment()
                         try {
                             downloadFragment?.onDownloadFailed(downloadListModel)
                             toast("Failed")
@@ -228,7 +226,7 @@ class DashboardActivity : AppCompatActivity() {
                 Log.d(TAG, "onDownloadCompleted called")
                 runOnUiThread(object : Runnable {
                     override fun run() {
-                        val downloadFragment = supportFragmentManager.fragments.filterIsInstance<DownloadFragment>().firstOrNull()
+                        val downloadFragment = findDownloadFragment()
                         downloadFragment?.onDownloadCompleted(downloadListModel)
 
                         try {
@@ -723,12 +721,7 @@ class DashboardActivity : AppCompatActivity() {
                 val marketIntent = Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=" + getPackageName()))
-                try {
-                    startActivity(marketIntent)
-                } catch (e: ActivityNotFoundException) {
-                    // No store app: the store's web page instead.
-                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())))
-                }
+                startStoreActivity(marketIntent, getPackageName())
             }
         })
 
@@ -740,8 +733,11 @@ class DashboardActivity : AppCompatActivity() {
         backDialog.show()
     }
 
+    /** The DownloadFragment among this screen's fragments, or null; the dashboard's two pages hold none. */
+    private fun findDownloadFragment() = supportFragmentManager.fragments.filterIsInstance<DownloadFragment>().firstOrNull()
+
     internal fun updateDownloadFragmentData() {
-        val downloadFragment = supportFragmentManager.fragments.filterIsInstance<DownloadFragment>().firstOrNull()
+        val downloadFragment = findDownloadFragment()
         downloadFragment?.updateDownloadFragmentData()
 
     }

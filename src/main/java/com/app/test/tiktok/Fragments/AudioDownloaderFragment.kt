@@ -1,7 +1,6 @@
 package com.app.test.tiktok.Fragments
 
 import android.app.Dialog
-import android.content.ActivityNotFoundException
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -17,6 +16,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.app.test.tiktok.DashboardActivity
 import com.app.test.tiktok.R
+import com.app.test.tiktok.startStoreActivity
 
 class AudioDownloaderFragment : Fragment() {
     internal lateinit var view : View
@@ -78,13 +78,7 @@ class AudioDownloaderFragment : Fragment() {
                     intent = Intent(Intent.ACTION_VIEW)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     intent.data = Uri.parse("market://details?id=$appPackageName")
-                    try {
-                        startActivity(intent)
-                    } catch (e: ActivityNotFoundException) {
-                        // No store app either: the store's web page.
-                        intent.data = Uri.parse("https://play.google.com/store/apps/details?id=$appPackageName")
-                        startActivity(intent)
-                    }
+                    activity!!.startStoreActivity(intent, appPackageName)
                 }
 
             }

@@ -1,6 +1,5 @@
 package com.app.test.tiktok.Fragments
 
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Typeface
 import android.net.Uri
@@ -12,6 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.app.test.tiktok.R
+import com.app.test.tiktok.startStoreActivity
 
 /**
  * A simple [Fragment] subclass.
@@ -60,12 +60,7 @@ class SettingFragment : Fragment() {
             override fun onClick(p0: View?) {
                 val uri = Uri.parse("market://details?id=" + activity!!.packageName)
                 val goToMarket = Intent(Intent.ACTION_VIEW, uri)
-                try {
-                    startActivity(goToMarket)
-                } catch (e: ActivityNotFoundException) {
-                    // No store app: the store's web page instead.
-                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity!!.packageName)))
-                }
+                activity!!.startStoreActivity(goToMarket, activity!!.packageName)
             }
 
         })
